@@ -1,0 +1,81 @@
+package com.mitaria.dailyhinduism.receiver;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.mitaria.dailyhinduism.Connectivity;
+import com.mitaria.dailyhinduism.DialogActivity;
+
+import java.util.List;
+
+/**
+ * Shows DialogActivity on any received broadcast, but only while this app's task is in front and
+ * Connectivity.isConnectedFast reports no fast connection.
+ */
+public class NetworkConnectivityReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (isAppRunning(context)
+				&& !Connectivity.isConnectedFast(context)) {
+			Intent newActivity = new Intent(context, DialogActivity.class);
+			// NEW_TASK is needed because a receiver's Context is not an Activity. CLEAR_TOP reuses
+			// a DialogActivity already in the task rather than stacking another.
+			newActivity
+					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(newActivity);
+		}
+	}
+
+	/**
+	 * True only when the top activity of the first listed task belongs to this app's package,
+	 * compared ignoring case.
+	 */
+	public static boolean isAppRunning(Context context) {
+
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager
+				.getRunningTasks(Integer.MAX_VALUE);
+
+		if (runningTaskInfo
+				.get(0)
+				.topActivity
+				.getPackageName()
+				.toString()
+				.equalsIgnoreCase(context.getPackageName().toString())) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Returns the label of the front task's app, or "(unknown)" when its package is not found.
+	 */
+	public String getTopActivityStackName(Context context) {
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		ApplicationInfo applicationInfo;
+		PackageManager packageManager = context.getPackageManager();
+
+		String packageName = activityManager.getRunningTasks(1).get(0).topActivity
+				.getPackageName();
+
+		try {
+			applicationInfo = packageManager.getApplicationInfo(
+					packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			applicationInfo = null;
+		}
+		String label = (String) (applicationInfo != null ? packageManager
+				.getApplicationLabel(applicationInfo) : "(unknown)");
+		return label;
+	}
+
+}

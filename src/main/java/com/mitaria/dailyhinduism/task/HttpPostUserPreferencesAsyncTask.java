@@ -1,0 +1,149 @@
+package com.mitaria.dailyhinduism.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.mitaria.dailyhinduism.R;
+import com.mitaria.dailyhinduism.utils.ApplicationConstants;
+import com.mitaria.dailyhinduism.utils.JsonWebServiceUtility;
+import com.mitaria.dailyhinduism.utils.LoaderProgressDialog;
+import com.mitaria.dailyhinduism.utils.NetworkUtility;
+import com.mitaria.dailyhinduism.utils.SavePreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts one preference change to the web service and reports the outcome through
+ * IPreferenceUpdate. The dialog from onPreExecute is closed here on every path except the events
+ * hand-off.
+ */
+public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+	private ProgressDialog iProgressDialog;
+	String mPreferenceId = "";
+	String mPreferenceStatus = null;
+	String mPreferenceType = null;
+	IPreferenceUpdate mPrefInterface = null;
+	private Context mContext = null;
+
+	public HttpPostUserPreferencesAsyncTask(Context pContext,
+			IPreferenceUpdate pInterface, String mPreferenceId,
+			String mPreferenceStatus, String mPreferenceType) {
+		super();
+		this.mPreferenceId = mPreferenceId;
+		this.mPreferenceStatus = mPreferenceStatus;
+		this.mPreferenceType = mPreferenceType;
+		mPrefInterface = pInterface;
+		mContext = pContext;
+	}
+
+	private void showProgressDialog() {
+
+		iProgressDialog = LoaderProgressDialog.ctor(mContext);
+		iProgressDialog.getWindow().setBackgroundDrawableResource(
+				R.drawable.dialo_bg);
+		iProgressDialog.setCancelable(false);
+		iProgressDialog.show();
+	}
+
+	private void dismissProgressDialog() {
+		if (iProgressDialog != null) {
+			iProgressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		showProgressDialog();
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		JSONObject mPrefObject = new JSONObject();
+		String mPreferenceJsonString = null;
+		boolean mPrefStatus = false;
+		try {
+
+			mPrefObject
+					.put("SecurityKey", ApplicationConstants.SecurityKey);
+			mPrefObject
+					.put("AppId", ApplicationConstants.Appid);
+			mPrefObject.put("CustomerID",
+					SavePreferences.getCustomerId(mContext));
+			mPrefObject.put("TypeID", mPreferenceType);
+			mPrefObject.put("CommunityDeityID", mPreferenceId);
+			mPrefObject.put("IsActive", mPreferenceStatus);
+			mPreferenceJsonString = mPrefObject.toString();
+			try {
+				String prefResult = JsonWebServiceUtility.executeHttpPost(
+						ApplicationConstants.calendar_InsertCustomerPreference,
+						mPreferenceJsonString);
+
+				if (prefResult != null) {
+					JSONObject jsonObj = new JSONObject(prefResult);
+					if (jsonObj != null) {
+						// Success requires ErrNo to be 0. A null response, an unparsable body or a
+						// missing ErrNo leaves the result false.
+						if (jsonObj.getInt("ErrNo") == 0) {
+							mPrefStatus = true;
+						} else {
+							mPrefStatus = false;
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return mPrefStatus;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		super.onPostExecute(result);
+		if (result) {
+			// parseBoolean is true only for "true" in any letter case, so null or any other text
+			// takes the deactivation path.
+			if (Boolean.parseBoolean(mPreferenceStatus)) {
+				// parseInt throws if mPreferenceType is not a plain integer. Type 1 ends here; any
+				// other type goes on to load followed events.
+				if (1 == Integer.parseInt(mPreferenceType)) {
+					dismissProgressDialog();
+					mPrefInterface.preferenceUpdated(result);
+				} else {
+					// Without a network only a toast is shown, and neither the dialog nor the
+					// callback is touched on this path.
+					if (!NetworkUtility.isNetworkAvailable(mContext)) {
+						Toast.makeText(mContext,
+								mContext.getString(R.string.error_no_network),
+								Toast.LENGTH_SHORT).show();
+					} else {
+						// The dialog is left open and passed on with the callback to the events
+						// task.
+						GetFollowedEventsListAsyncTask eventsListAsyncTask = new GetFollowedEventsListAsyncTask(
+								mContext, mPreferenceId, mPrefInterface,
+								iProgressDialog);
+						eventsListAsyncTask.execute();
+					}
+				}
+			} else {
+				dismissProgressDialog();
+				mPrefInterface.preferenceUpdated(result);
+			}
+		} else {
+			dismissProgressDialog();
+			mPrefInterface.preferenceUpdated(result);
+		}
+	}
+
+	public interface IPreferenceUpdate {
+
+		void preferenceUpdated(boolean result);
+	}
+}
