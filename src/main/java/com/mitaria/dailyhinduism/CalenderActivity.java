@@ -91,8 +91,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
-import net.sourceforge.zmanim.AstronomicalCalendar;
-import net.sourceforge.zmanim.util.GeoLocation;
+import com.kosherjava.zmanim.AstronomicalCalendar;
+import com.kosherjava.zmanim.util.GeoLocation;
 
 /**
  * The main calendar screen. It shows a month calendar, a list of the year's events kept in step
