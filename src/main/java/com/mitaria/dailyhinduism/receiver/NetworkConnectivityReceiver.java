@@ -7,24 +7,24 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.mitaria.dailyhinduism.Connectivity;
-import com.mitaria.dailyhinduism.DialogActivity;
+import com.mitaria.dailyhinduism.NoNetworkActivity;
+import com.mitaria.dailyhinduism.utils.NetworkUtility;
 
 import java.util.List;
 
 /**
- * Shows DialogActivity on any received broadcast, but only while this app's task is in front and
- * Connectivity.isConnectedFast reports no fast connection.
+ * Shows NoNetworkActivity on any received broadcast, but only while this app's task is in front and
+ * NetworkUtility.isConnectedFast reports no fast connection.
  */
 public class NetworkConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (isAppRunning(context)
-				&& !Connectivity.isConnectedFast(context)) {
-			Intent newActivity = new Intent(context, DialogActivity.class);
+				&& !NetworkUtility.isConnectedFast(context)) {
+			Intent newActivity = new Intent(context, NoNetworkActivity.class);
 			// NEW_TASK is needed because a receiver's Context is not an Activity. CLEAR_TOP reuses
-			// a DialogActivity already in the task rather than stacking another.
+			// a NoNetworkActivity already in the task rather than stacking another.
 			newActivity
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);

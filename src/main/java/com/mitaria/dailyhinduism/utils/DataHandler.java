@@ -337,7 +337,7 @@ public class DataHandler {
 			int iweek = cal.get(Calendar.WEEK_OF_YEAR);
 			int iyr = cal.get(Calendar.YEAR);
 
-			List<String> weeks = EventNotificationUtility.getDaysOfWeek(iweek,
+			List<String> weeks = com.mitaria.dailyhinduism.NotificationListActivity.getDaysOfWeek(iweek,
 					iyr);
 
 			if (weeks.contains(dateNmonth)) {
@@ -1165,7 +1165,7 @@ public class DataHandler {
 
 	public List<EventsBean> getAllEvntsOfNotification() {
 
-		// Selects rows whose Notified equals 1. updateEventsNotifide writes an alarm id into this
+		// Selects rows whose Notified equals 1, the value updateEventsNotifide writes into this
 		// column.
 		List<EventsBean> eventsList = getEvents(" WHERE "
 								+ "Notified" + "="
@@ -1179,7 +1179,7 @@ public class DataHandler {
 		open();
 
 		ContentValues values = new ContentValues();
-		values.put("Notified", alarmId);
+		values.put("Notified", 1);
 
 		int res = database.update("eventstable", values,
                 "EventId" + "=?", new String[] { mPKCalId });

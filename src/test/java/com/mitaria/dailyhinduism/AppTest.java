@@ -1,0 +1,62 @@
+package com.mitaria.dailyhinduism;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.WebService;
+
+/** Base of the app's tests: the web-service stand-in runs in-process, the clock is today, the device is online. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final WebService server = WebService.shared();
+    protected Context context;
+
+    @Before
+    public void startDevice() {
+        context = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+        setOnline(true);
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Starts each service the app asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's background work (AsyncTasks, HTTP calls, services) finish and runs what it posts. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            runStartedServices();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+    }
+}
