@@ -70,6 +70,7 @@ public class WebService {
     private final Map<Integer, Long> eventUpdated = new HashMap<Integer, Long>();
     private final Map<String, Customer> customers = new HashMap<String, Customer>();
     private final Map<String, double[]> pageTokens = new HashMap<String, double[]>();
+    private final Map<String, String> devices = new HashMap<String, String>();
     private int nextCustomerId = 1001;
     private int nextToken = 1;
 
@@ -260,12 +261,20 @@ public class WebService {
     // ---- the app's own service ----
 
     private JSONObject insertCustomer(String body) throws JSONException {
-        new JSONObject(body); // the body must be a JSON object
-        Customer c = new Customer();
-        c.timeZoneId = timeZones.get(0).getString("TimeZoneID");
-        String cid = String.valueOf(nextCustomerId++);
-        customers.put(cid, c);
+        // A device registering again (same AndroidId) keeps its customer id, time zone and follows.
+        String androidId = new JSONObject(body).optString("AndroidId");
+        String cid = devices.get(androidId);
+        if (cid == null) {
+            Customer c = new Customer();
+            c.timeZoneId = timeZones.get(0).getString("TimeZoneID");
+            cid = String.valueOf(nextCustomerId++);
+            customers.put(cid, c);
+            devices.put(androidId, cid);
+        }
         JSONObject tz = timeZones.get(0);
+        for (JSONObject zone : timeZones) {
+            if (zone.getString("TimeZoneID").equals(customers.get(cid).timeZoneId)) tz = zone;
+        }
         JSONObject o = error("0", "Success");
         o.put("PKCustomerID", cid);
         for (String k : new String[] {"CityName", "CountryName", "ShortName", "TimeZoneID", "TimeZoneName", "GMT"}) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +26,12 @@ public abstract class AppTest {
     protected Context context;
 
     @Before
-    public void startDevice() {
+    public void startDevice() throws Exception {
+        // The support library's LocalBroadcastManager keeps its receivers in a static instance,
+        // which would carry one test's screens into the next.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         setOnline(true);
@@ -35,6 +41,18 @@ public abstract class AppTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * A fresh install's first run as a user goes through it: the splash registers the device, Get
+     * Started fetches the data, and home opens. Returns the intent that starts home.
+     */
+    protected Intent firstRun() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        splash.findViewById(R.id.rl_bootom_button).performClick();
+        settle();
+        return Shadows.shadowOf(splash).getNextStartedActivity();
     }
 
     /** Starts each service the app asked for, as the system would. */
@@ -54,7 +72,7 @@ public abstract class AppTest {
     /** Lets the app's background work (AsyncTasks, HTTP calls, services) finish and runs what it posts. */
     protected static void settle() {
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             runStartedServices();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }

@@ -157,7 +157,6 @@ public class UpdatesIntentService extends IntentService {
 			// json stays "" if this request throws.
 			json = JsonWebServiceUtility
 					.executeHttpGet(ApplicationConstants.calendar_GetAllReligions_url
-							+ "/"
 							+ SavePreferences.getCustomerId(this)
 							+ "/"
 							+ auspiciousFlag);
@@ -171,7 +170,7 @@ public class UpdatesIntentService extends IntentService {
 			e.printStackTrace();
 		}
 
-		if ((json != null || !json.isEmpty()) && json != null) {
+		if ((json != null && !json.isEmpty()) && json != null) {
 			JSONObject jsonObj = null;
 
 			// A parse failure leaves jsonObj null, which skips both lists.

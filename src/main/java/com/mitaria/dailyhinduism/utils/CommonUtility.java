@@ -208,9 +208,10 @@ public class CommonUtility {
                     int selectedTimeZone = radiogroup.getCheckedRadioButtonId();
                     if (NetworkUtility.isNetworkAvailable(mContext)) {
                         // Re-selecting the saved zone only closes the dialog, with no update
-                        // request.
+                        // request, except from the splash, which goes on with the chosen zone.
                         if (Integer.parseInt(SavePreferences
-                                .getTimezoneTimeZoneID(mContext)) != selectedTimeZone) {
+                                .getTimezoneTimeZoneID(mContext)) != selectedTimeZone
+                                || activity.equals("SplashActivity")) {
 
                             TimeZoneBean timeZoneBean = new TimeZoneBean();
                             // Copies the fields of the bean whose id matches the selection. If

@@ -1,0 +1,95 @@
+package com.mitaria.dailyhinduism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.RadioGroup;
+
+import com.mitaria.dailyhinduism.utils.CommonUtility;
+import com.mitaria.dailyhinduism.utils.DataHandler;
+import com.mitaria.dailyhinduism.utils.SavePreferences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class FirstRunAndSyncTest extends AppTest {
+
+    @Test
+    public void freshInstallRegistersTheDevice() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("GCMID", "");
+        assertFalse(token.isEmpty());
+        String customerId = SavePreferences.getCustomerId(context);
+        assertFalse(customerId.isEmpty());
+        assertEquals(server.customerTimeZone(customerId), SavePreferences.getTimezoneTimeZoneID(context));
+    }
+
+    @Test
+    public void getStartedWithNoTimeZoneAsksForOneThenFetchesEverythingAndGoesHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.rl_bootom_button).performClick();
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RadioGroup zones = (RadioGroup) dialog.findViewById(R.id.radios_time_zone);
+        assertEquals(6, zones.getChildCount());
+        zones.check(3);
+        dialog.findViewById(R.id.ll_timezone_ok).performClick();
+        settle();
+
+        assertEquals("3", server.customerTimeZone(SavePreferences.getCustomerId(context)));
+        assertEquals("3", SavePreferences.getTimezoneTimeZoneID(context));
+        DataHandler data = new DataHandler(context);
+        assertFalse(data.getAllEvnts().isEmpty());
+        assertFalse(data.getAllDeities().isEmpty());
+        assertFalse(data.getAllCommunity().isEmpty());
+        assertFalse(context.getSharedPreferences("customerInApp", 0).getBoolean("customerInApp", true));
+        assertEquals("N", PreferenceManager.getDefaultSharedPreferences(context).getString("GetStarted", ""));
+        assertEquals(CalenderActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchFetchesOnlyWhatChangedThenGoesHome() {
+        firstRun();
+        DataHandler data = new DataHandler(context);
+        String before = data.getLatestUpdatedEventDate();
+        server.touchEvent(5);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        assertNotEquals(before, data.getLatestUpdatedEventDate());
+        assertEquals(CalenderActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchWithDataMissingRegistersAgainAndKeepsTheSavedZone() {
+        firstRun();
+        CommonUtility.clearAllUserData(context);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RadioGroup zones = (RadioGroup) dialog.findViewById(R.id.radios_time_zone);
+        assertEquals(Integer.parseInt(SavePreferences.getTimezoneTimeZoneID(context)), zones.getCheckedRadioButtonId());
+        dialog.findViewById(R.id.ll_timezone_ok).performClick();
+        settle();
+        assertFalse(new DataHandler(context).getAllEvnts().isEmpty());
+        Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(CalenderActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void getStartedOfflineSaysSoAndCloses() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        setOnline(false);
+        splash.findViewById(R.id.rl_bootom_button).performClick();
+        assertEquals(context.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+    }
+}
