@@ -22,6 +22,7 @@ public class ProgressBarView extends Activity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
         progressBar.setProgress(0);
+        buttonStartProgress = (Button) findViewById(R.id.buttonStartProgress);
         buttonStartProgress.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new BackgroundAsyncTask().execute();
