@@ -138,7 +138,7 @@ public class ContactUsActivity extends Activity {
                     subjectselection = "Request for New Content, Deity or Community";
                     break;
                 case 2:
-                    subjectselection = "New Request Feature";
+                    subjectselection = "New Feature Request";
                     break;
                 case 3:
                     subjectselection = "Partnership Interest";
