@@ -1039,10 +1039,10 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 					unregisterReceiver();
 					updateAddsOnUI();
 					Toast.makeText(context,
-							context.getString(R.string.in_app_purchase_failed),
+							context.getString(R.string.in_app_purchase_successful),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(context, context.getString(R.string.in_app_purchase_successful),
+					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed),
 							Toast.LENGTH_SHORT).show();
 					retryPopup();
 				}

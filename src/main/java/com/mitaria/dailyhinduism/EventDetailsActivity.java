@@ -213,11 +213,11 @@ public class EventDetailsActivity extends AppCompatActivity  {
                 	// unregistering. The receiver is removed here instead, so it is never
                 	// unregistered twice.
                 	unregisterReceiver();                	
-                	Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
+                	Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                	Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
+                	Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
                 	// Offers to start the ad-removal flow again.
                 	retryPopup();
                 }

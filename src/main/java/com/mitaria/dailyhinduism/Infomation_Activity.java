@@ -72,9 +72,9 @@ public class Infomation_Activity extends Activity {
 					// is removed only once.
 					unregisterReceiver();
 					updateAddsOnUI();
-					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
-				} else {
 					Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
 					retryPopup();
 				}
 			}

@@ -408,9 +408,9 @@ public class NotificationListActivity extends Activity {
                     unregisterReceiver();
                     // The ad visibility check reads the stored purchase mode, not mIsAppPurchased.
                     updateAddsOnUI();
-                    Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
                 }else{
-                	Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
+                	Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
                 	retryPopup();
                 }
             }

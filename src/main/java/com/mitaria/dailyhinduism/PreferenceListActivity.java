@@ -500,10 +500,10 @@ public class PreferenceListActivity extends Activity {
                 if (mIsAppPurchased) {
                     unregisterReceiver();
                     updateAddsOnUI();
-                    Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT)
+                    Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT)
                             .show();
                     retryPopup();
                 }

@@ -392,9 +392,9 @@ public class SearchActivity extends Activity {
 				if(mIsAppPurchased) {
 					unregisterReceiver();
 					updateAddsOnUI();
-					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
-				} else {
 					Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -1478,9 +1478,9 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     // stay paired for onDestroy.
                     unregisterReceiver();
                     updateAddsOnUI();
-                    Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
-                } else {
                     Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
                     retryPopup();
                 }
             }

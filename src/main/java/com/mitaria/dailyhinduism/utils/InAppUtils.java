@@ -161,5 +161,6 @@ public class InAppUtils {
     }
 
     public void closeAds(Activity context) {
+        buyClick();
     }
 }
