@@ -153,7 +153,8 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
         notificationonOffPrefsEditor = notificationonOffPrefs.edit();
 
         // With no stored value, both default to 1, so notifications start on and weekly. Both
-        // values are read once, when the screen is created.
+        // values are read once, when the screen is created; the on/off toggle reads the stored
+        // period again when tapped.
         final int notificationStatus = notificationPrefs.getInt("NotificationPrefs", 1);
         final int notificationOnOffStatus = notificationonOffPrefs.getInt("notificationonOffPrefs", 1);
 
@@ -177,7 +178,7 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
 
                     // 1 means weekly and 0 means monthly. The flag tells the task which kind of
                     // notification to cancel.
-                    if (notificationStatus == 1) {			//1 for weekly
+                    if (notificationPrefs.getInt("NotificationPrefs", 1) == 1) {			//1 for weekly
                         //Schedule Weekly System msg
                         new CancelAndScheduleEventTask(true, true, 1).execute();
                     } else {			//0 for Monthly
@@ -195,7 +196,7 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
                     toggle_notification_on_off.setChecked(false);
                     ll_transparent.setVisibility(View.VISIBLE);
                     toggle_notification_monthly_weekly.setEnabled(false);
-                    if (notificationStatus == 1) {
+                    if (notificationPrefs.getInt("NotificationPrefs", 1) == 1) {
                         //Cancel Weekly System msg
                         new CancelAndScheduleEventTask(true, false, 1).execute();
                     } else {
@@ -232,9 +233,9 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
 
                     toggle_notification_monthly_weekly.setChecked(true);
 
-                    // Cancels the weekly notifications, then runs the scheduler with the new
-                    // choice already stored.
-                    new CancelAndScheduleEventTask(true, true, 1).execute();
+                    // Cancels the monthly notifications being left, then runs the scheduler with
+                    // the new choice already stored.
+                    new CancelAndScheduleEventTask(true, true, 0).execute();
 
                 } else {
                     notificationEditor.clear();
@@ -244,7 +245,7 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
 
                     toggle_notification_monthly_weekly.setChecked(false);
 
-                    new CancelAndScheduleEventTask(true, true, 0).execute();
+                    new CancelAndScheduleEventTask(true, true, 1).execute();
                 }
             }
         });
