@@ -477,7 +477,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 img = ((ImageView) v.findViewById(R.id.mapimg));
                 img.setScaleType(ScaleType.FIT_XY);
                 imageLoader.displayImage(
-                        "https://maps.googleapis.com/maps/api/place/photo?photoreference="
+                        ApplicationConstants.GOOGLE_API_URL + "maps/api/place/photo?photoreference="
                                 + myMarker.getmIcon()
                                 + "&sensor=false" + "&maxheight="
                                 + IMAGE_MAX_HEIGHT_WIDTH + "&maxwidth="
@@ -667,7 +667,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        String url = ApplicationConstants.GOOGLE_API_URL + "maps/api/directions/"
                 + output + "?" + parameters;
 
         return url;
@@ -895,7 +895,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
     public void getAllMarkers(String latitude, String longitude) {
         // Creating a new non-ui thread task to download json data
         StringBuilder googlePlacesUrl = new StringBuilder(
-                "https://maps.googleapis.com/maps/api/place/search/json?location="
+                ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                         + latitude
                         + ","
                         + longitude
@@ -1125,7 +1125,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
             // Same query as page one plus pagetoken. The location is read again from the fields,
             // so a drag during the chain changes the centre for later pages.
-            String URLthird = "https://maps.googleapis.com/maps/api/place/search/json?location="
+            String URLthird = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                     + central_latitude
                     + ","
                     + central_longitude
@@ -1229,7 +1229,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     bounds.add(latLng);
                 }
 
-                String URL = "https://maps.googleapis.com/maps/api/place/search/json?location="
+                String URL = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                         + central_latitude
                         + ","
                         + central_longitude
