@@ -791,6 +791,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     temppolyline.remove();
                 }
 
+                tempDestinationName = mDestinationTitle;
                 temp1 = mGoogleMap.addMarker(new MarkerOptions().position(routeSource).title(CONST_START_POINT));
                 temp2 = mGoogleMap.addMarker(new MarkerOptions().position(routeDestination).title(tempDestinationName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_temple_annotation)));
 
