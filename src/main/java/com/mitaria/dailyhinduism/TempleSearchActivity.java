@@ -874,9 +874,6 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         // Each re-added marker gets its own table entry because it is a new Marker object.
         mMarkersHashMap.put(temp,new CustomMarker(NEW_MARKER_TITLE, "", "", Double.parseDouble(central_latitude), Double
                 .parseDouble(central_longitude)));
-        // Showing this window routes through getInfoWindow, which records this marker as the
-        // current one.
-        temp.showInfoWindow();
     }
 
     @Override
