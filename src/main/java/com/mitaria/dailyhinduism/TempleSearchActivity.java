@@ -477,7 +477,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 img = ((ImageView) v.findViewById(R.id.mapimg));
                 img.setScaleType(ScaleType.FIT_XY);
                 imageLoader.displayImage(
-                        "https://maps.googleapis.com/maps/api/place/photo?photoreference="
+                        ApplicationConstants.GOOGLE_API_URL + "maps/api/place/photo?photoreference="
                                 + myMarker.getmIcon()
                                 + "&sensor=false" + "&maxheight="
                                 + IMAGE_MAX_HEIGHT_WIDTH + "&maxwidth="
@@ -667,7 +667,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        String url = ApplicationConstants.GOOGLE_API_URL + "maps/api/directions/"
                 + output + "?" + parameters;
 
         return url;
@@ -791,6 +791,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     temppolyline.remove();
                 }
 
+                tempDestinationName = mDestinationTitle;
                 temp1 = mGoogleMap.addMarker(new MarkerOptions().position(routeSource).title(CONST_START_POINT));
                 temp2 = mGoogleMap.addMarker(new MarkerOptions().position(routeDestination).title(tempDestinationName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_temple_annotation)));
 
@@ -873,9 +874,6 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         // Each re-added marker gets its own table entry because it is a new Marker object.
         mMarkersHashMap.put(temp,new CustomMarker(NEW_MARKER_TITLE, "", "", Double.parseDouble(central_latitude), Double
                 .parseDouble(central_longitude)));
-        // Showing this window routes through getInfoWindow, which records this marker as the
-        // current one.
-        temp.showInfoWindow();
     }
 
     @Override
@@ -895,7 +893,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
     public void getAllMarkers(String latitude, String longitude) {
         // Creating a new non-ui thread task to download json data
         StringBuilder googlePlacesUrl = new StringBuilder(
-                "https://maps.googleapis.com/maps/api/place/search/json?location="
+                ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                         + latitude
                         + ","
                         + longitude
@@ -1125,7 +1123,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
             // Same query as page one plus pagetoken. The location is read again from the fields,
             // so a drag during the chain changes the centre for later pages.
-            String URLthird = "https://maps.googleapis.com/maps/api/place/search/json?location="
+            String URLthird = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                     + central_latitude
                     + ","
                     + central_longitude
@@ -1229,7 +1227,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     bounds.add(latLng);
                 }
 
-                String URL = "https://maps.googleapis.com/maps/api/place/search/json?location="
+                String URL = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                         + central_latitude
                         + ","
                         + central_longitude
