@@ -202,7 +202,7 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				tv_search.setText("");
 			}
 		});
 
@@ -214,6 +214,8 @@ public class SearchActivity extends Activity {
 				// Old results are dropped on every keystroke, so a later search never appends to
 				// earlier ones.
 				mEventList.clear();
+				if (mSearchAdapter != null)
+					mSearchAdapter.notifyDataSetChanged();
 				keyListener(tv_search, tv_search.getText().toString().trim());
 			}
 
@@ -424,6 +426,7 @@ public class SearchActivity extends Activity {
 					InputMethodManager imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(tv_search.getWindowToken(), 0);
+					mEventList.clear();
 					ApplicationConstants.searchKey = search;
 					if (search.length() > 2) {
 						if (NetworkUtility.isNetworkAvailable(SearchActivity.this)) {
