@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -16,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import standin.WebService;
 
@@ -55,25 +59,32 @@ public abstract class AppTest {
         return Shadows.shadowOf(splash).getNextStartedActivity();
     }
 
-    /** Starts each service the app asked for, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Starts each service the app asked for, as the system would; a start aimed at a non-service does nothing. */
     protected static void runStartedServices() {
         Intent intent;
         while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (Service.class.isAssignableFrom(type)) {
+                    Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                }
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
     }
 
-    /** Lets the app's background work (AsyncTasks, HTTP calls, services) finish and runs what it posts. */
+    /**
+     * Lets the app's background work (AsyncTasks, HTTP calls, services) finish and runs what it posts:
+     * at least a second, then until the AsyncTask pool has been idle for a while (at most a minute).
+     */
     protected static void settle() {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 3000 && (i < 50 || quiet < 25); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             runStartedServices();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
     }
