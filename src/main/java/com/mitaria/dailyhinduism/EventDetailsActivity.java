@@ -268,7 +268,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 					// result arrives in mPrefInterface.preferenceUpdated.
 					new HttpPostUserPreferencesAsyncTask(EventDetailsActivity.this,
 							                             mPrefInterface,
-							                             mSelectedEventBean.getEvent_deityid(),
+							                             (mDetailedViewType == 2) ? mSelectedEventBean.getEvent_communityid() : mSelectedEventBean.getEvent_deityid(),
 							                             String.valueOf(!mSelectedEventBean.isActive()),
 							                             String.valueOf(mDetailedViewType)).execute();
 				} else {
@@ -1324,7 +1324,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 					
 					new HttpPostUserPreferencesAsyncTask(EventDetailsActivity.this,
 							                             mPrefInterface,
-							                             mSelectedEventBean.getEvent_deityid(),
+							                             (mDetailedViewType == 2) ? mSelectedEventBean.getEvent_communityid() : mSelectedEventBean.getEvent_deityid(),
 							                             String.valueOf(!mSelectedEventBean.isActive()),
 							                             String.valueOf(mDetailedViewType)).execute();
 				} else {
