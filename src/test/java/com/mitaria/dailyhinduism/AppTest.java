@@ -7,7 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.mitaria.dailyhinduism.utils.SavePreferences;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -39,6 +42,8 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         setOnline(true);
+        // A device of its own: the stand-in keeps each device's customer and follows between tests.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
     }
 
     protected void setOnline(boolean online) {
@@ -53,10 +58,15 @@ public abstract class AppTest {
      */
     protected Intent firstRun() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
+        for (int i = 0; i < 20 && SavePreferences.getCustomerId(context).isEmpty(); i++) {
+            settle();
+        }
         splash.findViewById(R.id.rl_bootom_button).performClick();
-        settle();
-        return Shadows.shadowOf(splash).getNextStartedActivity();
+        Intent home = null;
+        for (int i = 0; i < 20 && (home = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) {
+            settle();
+        }
+        return home;
     }
 
     /** Starts each service the app asked for, as the system would; a start aimed at a non-service does nothing. */

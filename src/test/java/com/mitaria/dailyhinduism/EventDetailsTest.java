@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,11 +27,9 @@ import com.mitaria.dailyhinduism.utils.Constant;
 import com.mitaria.dailyhinduism.utils.DataHandler;
 import com.mitaria.dailyhinduism.utils.SavePreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,24 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 public class EventDetailsTest extends AppTest {
     @Before
     public void home() {
-        // Robolectric's spinner calls onItemSelected from setSelection, which the rituals tab's
-        // listener calls in turn; the platform's spinner does not.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Constant.LAST_ACTIVITY = "";
         ApplicationConstants.reminderCount = 0;
-        // A device of its own: the stand-in keeps each device's follows between tests.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "details-" + System.nanoTime());
-        // On a busy machine the first run's sync can outlast firstRun(); it ends by opening home.
-        Intent home = firstRun();
-        for (int i = 0; home == null && i < 20; i++) {
-            settle();
-            home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-    }
-
-    @After
-    public void platformSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        firstRun();
     }
 
     private EventsBean event(String name) {

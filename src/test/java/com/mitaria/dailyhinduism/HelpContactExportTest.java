@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.mitaria.dailyhinduism.utils.DataHandler;
 import com.mitaria.dailyhinduism.utils.ProgressBarView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,18 +36,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class HelpContactExportTest extends AppTest {
-
-    // Robolectric's own Spinner.setSelection calls the listener again at once, and ContactUs's
-    // listener calls setSelection: the spinner must select as Android does.
-    @Before
-    public void realSpinner() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void plainSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private String shownPage(String viewLayout) {
         Infomation_Activity info = Robolectric.buildActivity(Infomation_Activity.class,

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.mitaria.dailyhinduism.beans.EventsBean;
 import com.mitaria.dailyhinduism.beans.ReminderBean;
 import com.mitaria.dailyhinduism.utils.DataHandler;
-import com.mitaria.dailyhinduism.utils.SavePreferences;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void addFromAnEventSetsTheAlarmLessTheLeadStoresAndListsIt() throws Exception {
-        home();
+        firstRun();
         EventsBean event = event(RAKSHA_BANDHAN);
         AddReminderActivity add = addReminder(event, "Tie rakhi", 10, 30, 3);
 
@@ -68,7 +67,7 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void doneAsksForAMissingNameAndRefusesATimeAlreadyPast() {
-        home();
+        firstRun();
         AddReminderActivity add = open(event(LOHRI));
         add.findViewById(R.id.done).performClick();
         AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,7 +86,7 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void aTimingsReminderAlarmsAtItsStartAndDisablesItsButton() throws Exception {
-        home();
+        firstRun();
         EventsBean event = event(DIWALI);
         Intent show = new Intent(context, EventDetailsActivity.class).putExtra("event_bean", event).putExtra("type_id", 0);
         EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, show).setup().get();
@@ -112,7 +111,7 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void theDrawersListEditsWithADiscardPromptAndDeletesCancellingTheAlarm() {
-        Intent home = home();
+        Intent home = firstRun();
         addReminder(event(RAKSHA_BANDHAN), "Tie rakhi", 10, 30, 3);
         CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, home).setup().get();
         ListView drawer = (ListView) calendar.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
@@ -148,7 +147,7 @@ public class RemindersTest extends AppTest {
 
     @Test
     public void aFiredReminderNotifiesOpensTheEventAndSnoozesFiveMinutes() {
-        home();
+        firstRun();
         addReminder(event(RAKSHA_BANDHAN), "Tie rakhi", 10, 30, 1);
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -187,23 +186,6 @@ public class RemindersTest extends AppTest {
         dismiss.findViewById(R.id.dismiss).performClick();
         assertTrue(dismiss.isFinishing());
         assertEquals(1, reminderAlarms().size());
-    }
-
-    /**
-     * firstRun(), but settling until each step is done: on a busy machine the stand-in's answers
-     * can take longer than one settle().
-     */
-    private Intent home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 20 && Integer.parseInt(SavePreferences.getTimezoneTimeZoneID(context)) == 0; i++) {
-            settle();
-        }
-        splash.findViewById(R.id.rl_bootom_button).performClick();
-        Intent home = null;
-        for (int i = 0; i < 20 && (home = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) {
-            settle();
-        }
-        return home;
     }
 
     private EventsBean event(int id) {
