@@ -137,7 +137,6 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 	private final int INDEX_VIEW_ALL_REMINDERS = 0;
 	private final int INDEX_D_AND_C = 1;
 	private final int INDEX_NEAR_BY_TEMPLES = 2;
-	private final int INDEX_EXPORT = 3;
 	private final int INDEX_NOTIFICATIONS = 3;
 	private final int INDEX_SHARE_APP = 4;
 	private final int INDEX_RATE_APP = 5;
@@ -145,6 +144,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 	private final int INDEX_CONTACT_US = 7;
 	private final int INDEX_DECLARATIONS = 8;
 	private final int INDEX_SETTINGS = 9;
+	private final int INDEX_EXPORT = 10;
 	private final int REQUEST_CODE_PREFERENCE_LIST = 3;
 	private AdView mAdView;
 	private boolean mFirstLaunch = true;
@@ -1550,6 +1550,9 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 				CommonUtility.sendEvent(mTracker, "Menu",
 						ApplicationConstants.ACTION_SELECT, "Settings");
 				startActivity(new Intent(this, SettingsActivity.class));
+				break;
+			case INDEX_EXPORT:
+				startActivity(new Intent(this, ExportICSActivity.class));
 				break;
 			default:
 				break;
