@@ -1323,7 +1323,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		if (!"None".equals(outPutStr)) {
 
 			String offset = getCurrentTimezoneOffset();
-			SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
 			SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
 			Date date = null;
 			try {
