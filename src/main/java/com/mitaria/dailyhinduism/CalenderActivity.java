@@ -1902,7 +1902,6 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), pendingIntent);
-		startService(intent);
 	}
 
 	/**
@@ -1913,9 +1912,8 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		HorizontalScrollView horiScrollView = (HorizontalScrollView) findViewById(R.id.hori_scroll_pref_list);
 		horiScrollView.scrollTo(0, 0);
 		if (ApplicationConstants.noEventsBarAlarmId > 0) {
-			CommonUtility.removeReminder(
-					CalenderActivity.this,
-					ApplicationConstants.noEventsBarAlarmId);
+			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this,
+					ApplicationConstants.noEventsBarAlarmId, new Intent(this, NoEventsReminderReceiver.class), 0));
 			SavePreferences.updateNoEventsBar(CalenderActivity.this, false);
 		}
 	}
