@@ -1902,6 +1902,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), pendingIntent);
+		startService(intent);
 	}
 
 	/**
