@@ -315,8 +315,6 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aRowOpensItsEventALinkedEventItsOwnAndFollowFollowsTheDeity() {
-        // A device of its own, so that the stand-in keeps this follow out of the other tests.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "home-follow");
         CalenderActivity home = home(delhi());
         ListView list = (ListView) home.findViewById(R.id.eventlistview);
         View makarSankranti = row(list, positionOf(list, "1"));
