@@ -183,6 +183,14 @@ public class WebService {
         eventUpdated.put(eventId, Instant.now().toEpochMilli());
     }
 
+    /** The server moves the start of the event's first timing to HH:mm on its day, and so changes the event. */
+    public synchronized void retime(int eventId, String start) throws JSONException {
+        for (JSONObject e : events) {
+            if (e.getInt("id") == eventId) e.getJSONArray("timings").getJSONArray(0).put(1, start);
+        }
+        touchEvent(eventId);
+    }
+
     /** The TimeZoneID kept for the customer, or null for an unknown customer. */
     public synchronized String customerTimeZone(String cid) {
         Customer c = customers.get(cid);
@@ -357,7 +365,7 @@ public class WebService {
         o.put("CommunityID", community);
         o.put("CommunityName", communities.containsKey(community) ? communities.get(community).getString("CommunityName") : "");
         o.put("MappingEvents", String.valueOf(e.optInt("mapping")));
-        o.put("IsActive", String.valueOf(followed(c, "1", deity)));
+        o.put("IsActive", String.valueOf(followed(c, "1", deity) || followed(c, "2", community)));
         o.put("Ceremony", e.getString("ceremony"));
         o.put("Customs", e.getString("customs"));
         o.put("OverView", e.getString("overview"));

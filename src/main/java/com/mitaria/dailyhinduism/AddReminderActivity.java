@@ -863,10 +863,12 @@ public class AddReminderActivity extends Activity {
         Calendar mCalendarForExactTime = Calendar.getInstance();
         mCalendarForExactTime.setTime(dte);
         long timeInMillis = mCalendarForExactTime.getTimeInMillis();
-        // Each alarm gets the next value of the shared counter. The same number is used as the
-        // PendingIntent request code and as the returned alarm id. Because PendingIntent matching
-        // ignores extras, distinct request codes keep one alarm from replacing another.
-        int notificationId = ApplicationConstants.notification++;
+        // Each alarm gets the next value of the shared counter; an edited reminder keeps the alarm
+        // id its stored row holds. The same number is used as the PendingIntent request code and
+        // as the returned alarm id. Because PendingIntent matching ignores extras, distinct request
+        // codes keep one alarm from replacing another.
+        int notificationId = mReminderMode == REMINDER_MODE_EDIT ? mReminderBean.getAlarm_id()
+                : ApplicationConstants.notification++;
         Intent intent = new Intent(this, ReminderReceiver.class);
         intent.putExtra("alarm_text", alarmText);
         intent.putExtra("alarm_id", timeInMillis);

@@ -1802,9 +1802,8 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		// Updated only after the comparison above, which still needs the previous month.
 		this.mSelectedMonth = date.getDate();
 
-		if (mMonthPositionMap.containsKey(currentFirst)) {
-			mCurrentMonth = mMonthPositionMap.get(currentFirst);
-		}
+		// The month the calendar now shows, in the map's "4-2017" form.
+		mCurrentMonth = mSelectedMonth + "-" + mSelectedYear;
 
 		new Handler().postDelayed(new Runnable() {
 			@Override

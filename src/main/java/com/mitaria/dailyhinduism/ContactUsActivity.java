@@ -403,6 +403,7 @@ public class ContactUsActivity extends Activity {
 
                 } else{
                     Toast.makeText(context, context.getString( R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
+                    retryPopup();
                 }
 
             }

@@ -74,7 +74,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 detailsIntent.putExtra("type_id", 0);
                 detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 detailsIntent.setAction("ACTION_ALARM_RECEIVER");
-                alarmNotification.contentIntent = PendingIntent.getActivity(context, 999, detailsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmNotification.contentIntent = PendingIntent.getActivity(context, reminderId, detailsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             }
         }

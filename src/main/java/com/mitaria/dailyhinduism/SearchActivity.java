@@ -397,6 +397,7 @@ public class SearchActivity extends Activity {
 					Toast.makeText(context, context.getString(R.string.in_app_purchase_successful), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(context, context.getString(R.string.in_app_purchase_failed), Toast.LENGTH_SHORT).show();
+					retryPopup();
 				}
 			}
 		}

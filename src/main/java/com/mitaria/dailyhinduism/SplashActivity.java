@@ -370,6 +370,8 @@ public class SplashActivity extends FragmentActivity {
                 startService(reg);
             }
         } else {
+            // The stored token goes with the registration, as in a new process nothing else sets it.
+            ApplicationConstants.GCMId = tokenid;
             // The dialog is dismissed before the network check, so the repeat dismissal in the
             // offline branch is harmless.
             CommonUtility.dismissProgressDialog();

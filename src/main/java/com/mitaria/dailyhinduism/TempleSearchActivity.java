@@ -1056,7 +1056,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
     /**
      * Middle page: adds temples without clearing the map, then always asks for page three. A
-     * failed page still sends that request, with whatever token the last successful row left.
+     * failed or empty page still sends that request, with no token.
      */
     private class SecondTempleResultsParserTask extends
             AsyncTask<String, Integer, List<HashMap<String, String>>> {
@@ -1085,6 +1085,8 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         @Override
         protected void onPostExecute(List<HashMap<String, String>> list) {
 
+            // Page three is asked for with this page's token only, none when it has no rows.
+            tokenReferencesecond = null;
             for (int i = 0; list != null && i < list.size(); i++) {
 
                 MarkerOptions markerOptions = new MarkerOptions();

@@ -3,36 +3,40 @@ package com.mitaria.dailyhinduism;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mitaria.dailyhinduism.utils.SavePreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class AdsTest extends AppTest {
 
     @Test
-    public void removeAdsPurchaseEndsUnpaidWithTheAdsKept() {
-        NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
-        settle();
-        View ad = screen.findViewById(R.id.ad_view);
-        assertEquals(View.VISIBLE, ad.getVisibility());
-        screen.findViewById(R.id.closeAdv).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+    public void removeAdsPurchaseEndsUnpaidWithTheAdsKeptAndOffersARetry() {
+        for (Class<? extends Activity> type : Arrays.asList(NotificationListActivity.class, ContactUsActivity.class, SearchActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            settle();
+            View ad = screen.findViewById(R.id.ad_view);
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            screen.findViewById(R.id.closeAdv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            settle();
 
-        assertEquals(context.getString(R.string.in_app_purchase_failed), ShadowToast.getTextOfLatestToast());
-        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.retry), Shadows.shadowOf(retry).getMessage().toString());
-        assertEquals(View.VISIBLE, ad.getVisibility());
-        assertFalse(SavePreferences.getInAppMode(context));
+            assertEquals(type.getName(), context.getString(R.string.in_app_purchase_failed), ShadowToast.getTextOfLatestToast());
+            Dialog retry = ShadowDialog.getLatestDialog();
+            assertEquals(type.getName(), context.getString(R.string.retry), ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(View.VISIBLE, ad.getVisibility());
+            assertFalse(SavePreferences.getInAppMode(context));
+            retry.dismiss();
+        }
     }
 
     @Test

@@ -125,6 +125,7 @@ public class EventDetailsTest extends AppTest {
         openFollowed("Durga Puja");
         assertTrue(server.follows(SavePreferences.getCustomerId(context), 2, 11));
         assertEquals("true", new DataHandler(context).getCommunityById("11").getcommunityIsActive());
+        assertTrue(open("Poila Baisakh").findViewById(R.id.reminderbtn).isEnabled()); // another event of the community
     }
 
     private static ResolveInfo app(String pkg, String label) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
 
+import com.mitaria.dailyhinduism.beans.AuspiciousTimeBean;
+import com.mitaria.dailyhinduism.utils.ApplicationConstants;
 import com.mitaria.dailyhinduism.utils.CommonUtility;
 import com.mitaria.dailyhinduism.utils.DataHandler;
 import com.mitaria.dailyhinduism.utils.SavePreferences;
@@ -20,7 +22,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
 public class FirstRunAndSyncTest extends AppTest {
+
+    private static final int DHANTERAS = 16;
 
     @Test
     public void freshInstallRegistersTheDevice() {
@@ -57,21 +66,38 @@ public class FirstRunAndSyncTest extends AppTest {
     }
 
     @Test
-    public void laterLaunchFetchesOnlyWhatChangedThenGoesHome() {
-        firstRun();
-        DataHandler data = new DataHandler(context);
-        String before = data.getLatestUpdatedEventDate();
-        server.touchEvent(5);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
-        assertNotEquals(before, data.getLatestUpdatedEventDate());
-        assertEquals(CalenderActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    public void laterLaunchFetchesOnlyWhatChangedThenGoesHome() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles")); // a device west of the service
+        try {
+            firstRun();
+            DataHandler data = new DataHandler(context);
+            String before = data.getLatestUpdatedEventDate(), date = data.getEventsBean(DHANTERAS).getEvent_date();
+            String timing = data.getAuspiciousTimeForEvent(String.valueOf(DHANTERAS)).get(0).getStartTime();
+            SimpleDateFormat service = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+            service.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+            String changed = service.format(new Date());
+            server.retime(DHANTERAS, "18:40");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            settle();
+            assertNotEquals(before, data.getLatestUpdatedEventDate());
+            assertTrue(data.getLatestUpdatedEventDate().compareTo(changed) >= 0); // stamped at +05:30, as the first sync does
+            assertEquals(date, data.getEventsBean(DHANTERAS).getEvent_date());
+            List<AuspiciousTimeBean> timings = data.getAuspiciousTimeForEvent(String.valueOf(DHANTERAS));
+            assertEquals(1, timings.size());
+            assertNotEquals(timing, timings.get(0).getStartTime());
+            assertEquals(CalenderActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.retime(DHANTERAS, "18:20");
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
     public void laterLaunchWithDataMissingRegistersAgainAndKeepsTheSavedZone() {
         firstRun();
         CommonUtility.clearAllUserData(context);
+        ApplicationConstants.GCMId = ""; // a new process
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -80,6 +106,8 @@ public class FirstRunAndSyncTest extends AppTest {
         dialog.findViewById(R.id.ll_timezone_ok).performClick();
         settle();
         assertFalse(new DataHandler(context).getAllEvnts().isEmpty());
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(context).getString("GCMID", ""),
+                context.getSharedPreferences("customeridPref", 0).getString("customerGcmid", null));
         Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(CalenderActivity.class.getName(), home.getComponent().getClassName());
     }

@@ -168,6 +168,18 @@ public class HomeTest extends AppTest {
         cell(calendar, empty).performClick();
         assertEquals(home.getString(R.string.no_current_events), ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(empty), text(home, R.id.selected_date));
+
+        // The last event's day, in a month ahead, moves the list to it too.
+        String lastEvent = ((EventsBean) list.getItemAtPosition(list.getCount() - 1)).getEvent_date();
+        while (calendar.getCurrentDate().getMonth() + 1 != Integer.parseInt(lastEvent.substring(5, 7))) {
+            ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
+            settle();
+        }
+        ShadowToast.reset();
+        cell(calendar, Integer.parseInt(lastEvent.substring(8))).performClick();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
     }
 
     @Test
@@ -175,11 +187,17 @@ public class HomeTest extends AppTest {
         CalenderActivity home = home(delhi());
         MaterialCalendarView calendar = (MaterialCalendarView) home.findViewById(R.id.gv_calendar);
         ListView list = (ListView) home.findViewById(R.id.eventlistview);
+        ViewGroup arrows = (ViewGroup) calendar.getChildAt(0);
+        arrows.getChildAt(2).performClick(); // to next month with the arrow and back: the list is at today's row again
+        settle();
+        arrows.getChildAt(0).performClick();
+        settle();
         Calendar today = today(), next = today();
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
         int nextMonthStart = firstOnOrAfter(list, DAY.format(next.getTime()));
         for (int p = list.getFirstVisiblePosition() + 1; p <= nextMonthStart; p++) {
+            assertEquals(today.get(Calendar.MONTH), calendar.getCurrentDate().getMonth());
             list.setSelection(p); // the user scrolls down, row by row
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
@@ -193,7 +211,7 @@ public class HomeTest extends AppTest {
         assertTrue(cell(calendar, 1).isChecked());
         assertEquals(nextMonthStart, list.getFirstVisiblePosition());
 
-        ((ViewGroup) calendar.getChildAt(0)).getChildAt(0).performClick(); // the calendar's previous-month arrow
+        arrows.getChildAt(0).performClick();
         settle();
         assertEquals(new SimpleDateFormat("MMMM yyyy").format(today.getTime()), text(home, R.id.toolbar_title));
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), text(home, R.id.selected_date));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,11 +41,14 @@ public class NotificationsAndSettingsTest extends AppTest {
     private final String today = String.format("%tF", new java.util.Date());
 
     @Test
-    public void schedulerSetsAnAlarmPerEventOfTheWeekAndAFiredOneIsNotifiedAndMarked() {
+    public void theSyncsSetAnAlarmPerEventOfTheWeekAndAFiredOneIsNotifiedAndMarked() {
         firstRun();
         DataHandler data = new DataHandler(context);
-        EventNotificationUtility.scheduler(context);
-        assertAlarmsFor(data.getAllWeekEvnts());
+        assertAlarmsFor(week(data));
+        EventNotificationUtility.cancelEventNotification(context, 1);
+        Robolectric.buildActivity(SplashActivity.class).setup(); // a later launch
+        settle();
+        assertAlarmsFor(week(data));
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         String id = Shadows.shadowOf(alarm.operation).getSavedIntent().getStringExtra("event_id");
@@ -87,7 +91,7 @@ public class NotificationsAndSettingsTest extends AppTest {
         period.performClick();
         settle();
         assertEquals(1, pref("NotificationPrefs"));
-        assertAlarmsFor(data.getAllWeekEvnts());
+        assertAlarmsFor(week(data));
     }
 
     @Test
@@ -179,6 +183,18 @@ public class NotificationsAndSettingsTest extends AppTest {
             names.add(((TextView) row.findViewById(R.id.notification_name)).getText().toString());
         }
         return names;
+    }
+
+    /** The events of the seven days from today, the week's notifications. */
+    private List<EventsBean> week(DataHandler data) {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 6);
+        List<EventsBean> week = new ArrayList<>();
+        for (EventsBean event : data.getAllEvnts()) {
+            String date = event.getEvent_date();
+            if (date.compareTo(today) >= 0 && date.compareTo(String.format("%tF", end)) <= 0) week.add(event);
+        }
+        return week;
     }
 
     /** Every event of the list dated after today has an alarm, and no other event has one. */

@@ -137,6 +137,12 @@ public class RemindersTest extends AppTest {
         Shadows.shadowOf(edit).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(edit.isFinishing());
 
+        row.findViewById(R.id.edit_reminder).performClick(); // an edit that is saved moves the alarm
+        edit = Robolectric.buildActivity(AddReminderActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        pickTime(edit, 11, 0);
+        edit.findViewById(R.id.done).performClick();
+        assertEquals(1, reminderAlarms().size());
+
         row.findViewById(R.id.delete_reminder).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -186,6 +192,13 @@ public class RemindersTest extends AppTest {
         dismiss.findViewById(R.id.dismiss).performClick();
         assertTrue(dismiss.isFinishing());
         assertEquals(1, reminderAlarms().size());
+
+        addReminder(event(DIWALI), "Light diyas", 18, 0, 1); // a later reminder leaves the earlier one's tap on its event
+        Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).fireAlarm(reminderAlarms().get(1));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Light diyas", ShadowToast.getTextOfLatestToast());
+        open = Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals("Raksha Bandhan", ((EventsBean) open.getParcelableExtra("event_bean")).getEvent_Name());
     }
 
     private EventsBean event(int id) {

@@ -87,20 +87,21 @@ public class TempleSearchTest extends AppTest {
 
     @Test
     public void draggingThePinOffersASearchAroundTheNewPoint() {
-        TempleSearchActivity screen = open(DELHI);
+        TempleSearchActivity screen = open(new LatLng(25.31, 83.01)); // Varanasi: three pages of temples
         settle();
         GoogleMap map = map(screen);
+        assertEquals(45, temples(map).size());
         View button = screen.findViewById(R.id.btn_show_nearest_temple);
         assertEquals(View.GONE, button.getVisibility());
-        LatLng mumbai = new LatLng(19.0, 72.82);
-        map.dragMarker(pin(map), mumbai);
+        LatLng prayagraj = new LatLng(25.43, 81.87);
+        map.dragMarker(pin(map), prayagraj);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         settle();
         List<Marker> temples = temples(map);
-        assertEquals(6, temples.size());
-        for (Marker t : temples) assertTrue(t.getPosition().latitude < 20 && inView(screen, map, t.getPosition()));
-        assertEquals(mumbai, pin(map).getPosition());
+        assertEquals(3, temples.size());
+        for (Marker t : temples) assertTrue(t.getPosition().longitude < 82 && inView(screen, map, t.getPosition()));
+        assertEquals(prayagraj, pin(map).getPosition());
         assertEquals(View.GONE, button.getVisibility());
     }
 

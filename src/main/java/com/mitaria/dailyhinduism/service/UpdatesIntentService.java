@@ -10,6 +10,7 @@ import com.mitaria.dailyhinduism.beans.CommunityBean;
 import com.mitaria.dailyhinduism.beans.DeityBean;
 import com.mitaria.dailyhinduism.utils.ApplicationConstants;
 import com.mitaria.dailyhinduism.utils.DataHandler;
+import com.mitaria.dailyhinduism.utils.EventNotificationUtility;
 import com.mitaria.dailyhinduism.utils.JsonWebServiceUtility;
 import com.mitaria.dailyhinduism.utils.SavePreferences;
 
@@ -110,8 +111,10 @@ public class UpdatesIntentService extends IntentService {
 
 				allEvents.add(contentValues);
 
-				// Each timing row carries its event and deity ids so it can be linked back.
-				// time_set always starts at 0.
+				// The event's stored timings are replaced by the ones that arrive. Each timing row
+				// carries its event and deity ids so it can be linked back. time_set always starts
+				// at 0.
+				mDatasource.deleteAuspiciousTimeForEventId(event_id);
 				JSONArray times = eventObj.getJSONArray("auspiciousTimingList");
 				if (times != null && times.length() > 0) {
 					for (int i = 0; i < times.length(); i++) {
@@ -137,6 +140,7 @@ public class UpdatesIntentService extends IntentService {
 			// Events are written before their timings.
 			mDatasource.addEvent(allEvents);
 			mDatasource.addAuspiciousTime(allTimes);
+			EventNotificationUtility.scheduler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -312,7 +316,7 @@ public class UpdatesIntentService extends IntentService {
 	/**
 	 * Parses the "/Date(millis+zone)/" form and splits on the first + or -. For
 	 * "/Date(1000+0530)/" the parts are "1000" and "0530", and the result is the yyyy-MM-dd of
-	 * instant 1000 ms as formatted by SimpleDateFormat.
+	 * instant 1000 ms at GMT+05:30, as the first sync (CalendarHelper) stores it.
 	 */
 	public String dateToString(String val) {
 		String original = val.replace("/Date(", "").replace(")/", "");
@@ -320,13 +324,14 @@ public class UpdatesIntentService extends IntentService {
 		Calendar instance = Calendar.getInstance();
 		instance.setTimeInMillis(Long.parseLong(parts[0]));
 
-		TimeZone timeZone = TimeZone.getTimeZone(parts[1]);
+		TimeZone timeZone = TimeZone.getTimeZone("GMT+05:30");
 		instance.setTimeZone(timeZone);
 		long timeInMillis = instance.getTimeInMillis();
 		Date time1 = instance.getTime();
 
-		String dateStr1 = new SimpleDateFormat("yyyy-MM-dd")
-				.format(time1);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setTimeZone(timeZone);
+		String dateStr1 = format.format(time1);
 
 		return dateStr1;
 	}
@@ -341,13 +346,14 @@ public class UpdatesIntentService extends IntentService {
 		Calendar instance = Calendar.getInstance();
 		instance.setTimeInMillis(Long.parseLong(parts[0]));
 
-		TimeZone timeZone = TimeZone.getTimeZone(parts[1]);
+		TimeZone timeZone = TimeZone.getTimeZone("GMT+05:30");
 		instance.setTimeZone(timeZone);
 		long timeInMillis = instance.getTimeInMillis();
 		Date time1 = instance.getTime();
 
-		String dateStr1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS")
-				.format(time1);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+		format.setTimeZone(timeZone);
+		String dateStr1 = format.format(time1);
 
 		return dateStr1;
 	}

@@ -12,6 +12,7 @@ import com.mitaria.dailyhinduism.utils.ApplicationConstants;
 import com.mitaria.dailyhinduism.utils.CalendarHelper;
 import com.mitaria.dailyhinduism.utils.CommonUtility;
 import com.mitaria.dailyhinduism.utils.DataHandler;
+import com.mitaria.dailyhinduism.utils.EventNotificationUtility;
 import com.mitaria.dailyhinduism.utils.JsonWebServiceUtility;
 import com.mitaria.dailyhinduism.utils.NetworkUtility;
 import com.mitaria.dailyhinduism.utils.SavePreferences;
@@ -124,6 +125,7 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 				// both writes.
 				mDatasource.addEvent(eventsList);
 				mDatasource.addAuspiciousTime(AuspiciousList);
+				EventNotificationUtility.scheduler(mContext);
 			}
 			else 
 			{

@@ -333,9 +333,16 @@ public class DataHandler {
 			String dateNmonth = events.getEvent_date();
 
 			// The week number depends on the default locale's first day of the week. Event dates
-			// must match the strings that getDaysOfWeek returns exactly.
+			// must match the strings that getDaysOfWeek returns exactly. The year is the one the
+			// week is numbered in: late December can be week 1 of the next year, early January the
+			// last week of the previous one.
 			int iweek = cal.get(Calendar.WEEK_OF_YEAR);
 			int iyr = cal.get(Calendar.YEAR);
+			if (iweek == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+				iyr++;
+			} else if (iweek > 50 && cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+				iyr--;
+			}
 
 			List<String> weeks = com.mitaria.dailyhinduism.NotificationListActivity.getDaysOfWeek(iweek,
 					iyr);
@@ -1398,8 +1405,8 @@ public class DataHandler {
 				else
 				{
 					// Stores the day-to-position map collected so far under the month being
-					// closed, then starts a fresh map. A month's map is stored only when this
-					// branch runs.
+					// closed, then starts a fresh map on a month change. The last month's map is
+					// stored after the loop.
 					monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
 					// Except on models whose name contains "nexus", the closed month is also keyed
 					// at counter-1, its last index. For example, kept events at 0,1 = 2024-03-05,
@@ -1412,7 +1419,10 @@ public class DataHandler {
 							monthPositionsList.put(counter-1, selectedMonth);
 						}
 					}
-					dateList2=new HashMap<Integer, Integer>();
+					if(!selectedMonth.equals(month+"-"+year))
+					{
+						dateList2=new HashMap<Integer, Integer>();
+					}
 					selectedMonth=(month+"-"+year);
 				}
 				
@@ -1434,6 +1444,10 @@ public class DataHandler {
 				eventsListnew.add(event);
 				counter++;
 			}
+		}
+		if(selectedMonth!=null)
+		{
+			monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
 		}
 		EventsListMapping eventsListMapping=new EventsListMapping();
 		eventsListMapping.setEventsList(eventsListnew);
