@@ -12,6 +12,7 @@ import com.mitaria.dailyhinduism.utils.SavePreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +23,8 @@ public class AdsTest extends AppTest {
     @Test
     public void removeAdsPurchaseEndsUnpaidWithTheAdsKeptAndOffersARetry() {
         for (Class<? extends Activity> type : Arrays.asList(NotificationListActivity.class, ContactUsActivity.class, SearchActivity.class)) {
-            Activity screen = Robolectric.buildActivity(type).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            Activity screen = controller.get();
             settle();
             View ad = screen.findViewById(R.id.ad_view);
             assertEquals(View.VISIBLE, ad.getVisibility());
@@ -36,6 +38,7 @@ public class AdsTest extends AppTest {
             assertEquals(View.VISIBLE, ad.getVisibility());
             assertFalse(SavePreferences.getInAppMode(context));
             retry.dismiss();
+            controller.pause().stop().destroy(); // the user leaves the screen
         }
     }
 
