@@ -9,6 +9,7 @@ import android.util.Log;
 import com.mitaria.dailyhinduism.beans.CommunityBean;
 import com.mitaria.dailyhinduism.beans.DeityBean;
 import com.mitaria.dailyhinduism.utils.ApplicationConstants;
+import com.mitaria.dailyhinduism.utils.CalendarHelper;
 import com.mitaria.dailyhinduism.utils.DataHandler;
 import com.mitaria.dailyhinduism.utils.EventNotificationUtility;
 import com.mitaria.dailyhinduism.utils.JsonWebServiceUtility;
@@ -16,9 +17,7 @@ import com.mitaria.dailyhinduism.utils.SavePreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -314,47 +313,18 @@ public class UpdatesIntentService extends IntentService {
 	}
 
 	/**
-	 * Parses the "/Date(millis+zone)/" form and splits on the first + or -. For
-	 * "/Date(1000+0530)/" the parts are "1000" and "0530", and the result is the yyyy-MM-dd of
-	 * instant 1000 ms at GMT+05:30, as the first sync (CalendarHelper) stores it.
+	 * The yyyy-MM-dd at GMT+05:30 of a "/Date(millis+zone)/" value, as the first sync
+	 * (CalendarHelper) stores it.
 	 */
 	public String dateToString(String val) {
-		String original = val.replace("/Date(", "").replace(")/", "");
-		String[] parts = original.split("[+-]");
-		Calendar instance = Calendar.getInstance();
-		instance.setTimeInMillis(Long.parseLong(parts[0]));
-
-		TimeZone timeZone = TimeZone.getTimeZone("GMT+05:30");
-		instance.setTimeZone(timeZone);
-		long timeInMillis = instance.getTimeInMillis();
-		Date time1 = instance.getTime();
-
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		format.setTimeZone(timeZone);
-		String dateStr1 = format.format(time1);
-
-		return dateStr1;
+		return CalendarHelper.timeStampToDate(val, this);
 	}
 
 	/**
-	 * Same parsing as dateToString, but keeps the time to the millisecond, with ":" before the
+	 * Same as dateToString, but keeps the time to the millisecond, with ":" before the
 	 * milliseconds.
 	 */
 	public String timeStampToString(String val) {
-		String original = val.replace("/Date(", "").replace(")/", "");
-		String[] parts = original.split("[+-]");
-		Calendar instance = Calendar.getInstance();
-		instance.setTimeInMillis(Long.parseLong(parts[0]));
-
-		TimeZone timeZone = TimeZone.getTimeZone("GMT+05:30");
-		instance.setTimeZone(timeZone);
-		long timeInMillis = instance.getTimeInMillis();
-		Date time1 = instance.getTime();
-
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-		format.setTimeZone(timeZone);
-		String dateStr1 = format.format(time1);
-
-		return dateStr1;
+		return new CalendarHelper().timeStampMilisecondToString(val, this);
 	}
 }
