@@ -289,8 +289,8 @@ public class DetailsRitualsNTraditionsFragment extends
 			}
 			
 
-			// An inactive deity also disables the button, whatever the timing.
-			int deityid = Integer.parseInt(mContent.getEvent_deityid());
+			// An inactive deity also disables the button, whatever the timing. A "null" id is no deity.
+			int deityid = mContent.getEvent_deityid().equals("null") ? 0 : Integer.parseInt(mContent.getEvent_deityid());
 			String isActive = mDataSource.getDeityDetails(deityid).getdeityIsActive();
 			if (isActive != null && isActive.equals("false")) {
 				aupicious_btn.setTextColor(getResources().getColor(
@@ -313,14 +313,14 @@ public class DetailsRitualsNTraditionsFragment extends
 					rBean.setReminder_event_date(mContent.getEvent_date());
 					rBean.set_event_id(mContent.getEvent_PKCalEvID());
 
-					// An empty id is stored as -1 in the reminder.
+					// An empty or "null" id is stored as -1 in the reminder.
 					String str_communityId = mContent.getEvent_communityid();
-					int communityid = TextUtils.isEmpty(str_communityId) ? -1
+					int communityid = TextUtils.isEmpty(str_communityId) || str_communityId.equals("null") ? -1
 							: Integer.parseInt(str_communityId);
 					rBean.setCommunity_id(communityid);
 
 					String str_deityid = mContent.getEvent_deityid();
-					int deityid = TextUtils.isEmpty(str_deityid) ? -1
+					int deityid = TextUtils.isEmpty(str_deityid) || str_deityid.equals("null") ? -1
 							: Integer.parseInt(str_deityid);
 					rBean.setDeity_id(deityid);
 					rBean.setAuspiciousId(mSelectedAuspiciousTime.getAid());
@@ -397,7 +397,7 @@ public class DetailsRitualsNTraditionsFragment extends
 					android.R.color.darker_gray));
 			aupicious_btn.setEnabled(false);
 		} else {
-			int deityid = Integer.parseInt(mContent.getEvent_deityid());
+			int deityid = mContent.getEvent_deityid().equals("null") ? 0 : Integer.parseInt(mContent.getEvent_deityid());
 			String isActive = mDataSource.getDeityDetails(deityid).getdeityIsActive();
 			if (isActive != null && isActive.equals("false")) {
 

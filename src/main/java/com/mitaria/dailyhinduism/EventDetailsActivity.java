@@ -1474,14 +1474,14 @@ public class EventDetailsActivity extends AppCompatActivity  {
 				try {
 					startActivity(goToMarket);                        		
 				} catch (ActivityNotFoundException e) {
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(ApplicationConstants.APPLICATION_URL)));
+				}
 
 				alertDialog.dismiss();                        	                						
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(EventDetailsActivity.this);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("FIRSTREMINDER",true);
 				editor.commit();					      
-				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(ApplicationConstants.APPLICATION_URL)));
-				}
 
 			}
 		});

@@ -168,12 +168,12 @@ public class ExportICSActivity extends Activity {
 	}
 
 	/**
-	 * Deletes every event row of the given calendar id, one by one.
+	 * Deletes, one by one, the event rows of the given calendar id that this app synced there.
 	 */
 	private void deleteEvent(ContentResolver cr, Uri uri, int calid) {
 		String[] projection = new String[] { "_id" };
-		Cursor cursor = cr.query(uri, projection, "calendar_id=" + calid, null,
-				null);
+		Cursor cursor = cr.query(uri, projection, "calendar_id=? AND customAppPackage=?",
+				new String[] { String.valueOf(calid), getPackageName() }, null);
 
 		while (cursor.moveToNext()) {
 			long eid = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -187,6 +187,18 @@ public class ExportICSActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/**
+	 * A task still running when the screen goes (a turn of the device) finds no dialog to close.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	private class Export extends AsyncTask<Object, Object, Object> {
@@ -219,7 +231,9 @@ public class ExportICSActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("plain/text");
@@ -248,7 +262,7 @@ public class ExportICSActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Clears every event in calendar 1 before syncing. Both steps run off the UI thread.
+			// Clears this app's events in calendar 1 before syncing. Both steps run off the UI thread.
 			DeleteCalendarEvent();
 			ExportToICSFile ecl = new ExportToICSFile(getApplicationContext());
 			ecl.syncwithCalendar();
@@ -257,8 +271,10 @@ public class ExportICSActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			progressDialog.dismiss();
-			dialog(R.string.export_sync, R.string.export_complete);
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				dialog(R.string.export_sync, R.string.export_complete);
+			}
 			isSync = false;
 		}
 

@@ -368,8 +368,8 @@ public class Infomation_Activity extends Activity {
 
 	/**
 	 * Fetches the page JSON for one content type, stores it through DataHandler, then shows
-	 * PageContent. If the request, the parse or a field read fails, content stays null and nothing
-	 * is stored.
+	 * PageContent. If the request, the parse or a field read fails, nothing is stored and the
+	 * stored page is shown.
 	 */
 	private class HttpGetFAQAsyncTask extends AsyncTask<String, Void, Void> {
 
@@ -423,6 +423,9 @@ public class Infomation_Activity extends Activity {
 			super.onPostExecute(result);
 			this.cancel(true);
 			decText.getSettings().setJavaScriptEnabled(true);
+			if (content == null) {
+				content = datasource.getDeclarationText(mType);
+			}
 			decText.loadData(content, "text/html", "UTF-8");
 
 		}

@@ -142,8 +142,14 @@ public class PreferenceListActivity extends Activity {
         final TextView deityview = (TextView) findViewById(R.id.tv_deities);
         final TextView communityview = (TextView) findViewById(R.id.tv_communities);
 
-        // The deity list is loaded first, whatever the type_id extra was.
-        getDeityList(false);
+        // Type 2 opens on the community list; any other type on the deity list.
+        if (mListType == 2) {
+            communityview.setTextColor(getResources().getColor(R.color.orange));
+            deityview.setTextColor(getResources().getColor(R.color.black));
+            getCommunityList(false);
+        } else {
+            getDeityList(false);
+        }
 
         deityview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -352,6 +352,7 @@ public class SearchActivity extends Activity {
 	public void RefreshSearch() {
 		if(NetworkUtility.isNetworkAvailable(SearchActivity.this))
 		{
+			mEventList.clear();
 			new GetGlobalSearchResult().execute("");
 		}
 	}

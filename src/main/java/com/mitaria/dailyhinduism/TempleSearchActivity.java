@@ -800,8 +800,8 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
                 polyline = mGoogleMap.addPolyline(lineOptions);
 
-                // routeBuilder is a field that is never reset. Each later route's bounds also
-                // include every earlier start and end point.
+                // Each route's bounds hold its own start and end points only.
+                routeBuilder = new LatLngBounds.Builder();
                 routeBuilder.include(temp1.getPosition());
                 routeBuilder.include(temp2.getPosition());
 
@@ -858,6 +858,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
         if (temp != null) {
             temp.remove();
+            mMarkersHashMap.remove(temp);
         }
 
         // Every camera move removes the centre marker and re-adds it at the stored search centre,
@@ -871,7 +872,8 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                         .fromResource(R.drawable.ic_map_new_location))
                 .draggable(true));
 
-        // Each re-added marker gets its own table entry because it is a new Marker object.
+        // Each re-added marker gets its own table entry because it is a new Marker object; the
+        // removed one's entry went with it.
         mMarkersHashMap.put(temp,new CustomMarker(NEW_MARKER_TITLE, "", "", Double.parseDouble(central_latitude), Double
                 .parseDouble(central_longitude)));
     }

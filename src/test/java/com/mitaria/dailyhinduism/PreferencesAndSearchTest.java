@@ -68,6 +68,12 @@ public class PreferencesAndSearchTest extends AppTest {
         Shadows.shadowOf(home).receiveResult(open.intent, shadowPrefs.getResultCode(), shadowPrefs.getResultIntent());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_events_layout).getVisibility());
         assertEquals("For Ganesha and Marathi", ((TextView) home.findViewById(R.id.pref_names)).getText().toString());
+
+        // Opened on the communities, it lists them.
+        Intent communities = new Intent(context, PreferenceListActivity.class).putExtra("type_id", 2);
+        list = (ListView) Robolectric.buildActivity(PreferenceListActivity.class, communities).setup().get().findViewById(R.id.preferenceList);
+        assertEquals(Arrays.asList("Communities you are following", "Marathi", "More Communities", "Bengali",
+                "Gujarati", "Tamil"), rows(list));
     }
 
     @Test

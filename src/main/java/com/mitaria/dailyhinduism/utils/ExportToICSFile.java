@@ -91,6 +91,7 @@ public class ExportToICSFile {
                 long start = getDayStartUtc(event.getEvent_date());
                 ContentValues values = new ContentValues();
                 values.put(CalendarContract.Events.CALENDAR_ID, CALENDAR_ID);
+                values.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, mContext.getPackageName());
                 values.put(CalendarContract.Events.TITLE, event.getEvent_Name());
                 values.put(CalendarContract.Events.DESCRIPTION, event.getEvent_overview());
                 // All-day events are given at UTC midnight, in the UTC zone.
