@@ -659,7 +659,8 @@ public class AddReminderActivity extends Activity {
      * 2) Check whether the date set by the user is current date
      * a) Yes then go to step 3
      * b) No then go to step 4
-     * 3) Check whether the time set (minus the countdown) is already past
+     * 3) Check whether the time set (minus the countdown) is already past; a countdown that
+     * ends before now is refused on any date
      * a) Yes then return saying you can't set the alarm for the event
      * b) No then go to step 4
      * 4) Set or update the alarm with selected time
@@ -672,9 +673,12 @@ public class AddReminderActivity extends Activity {
             date = "2014-05-03";
         }
         CalendarHelper calendarHelper = new CalendarHelper();
-        // Dates before today are rejected without scheduling anything. Future dates are scheduled
-        // without a time check.
+        // Dates before today are rejected without scheduling anything. A countdown that moves the
+        // alarm before now is rejected on any date; other future dates need no time check.
         if (calendarHelper.isDateOldThanCurrent(date)) {
+            return false;
+        }
+        if (mBeforeTimeSelectedId > 2 && calculateActualValueTime(date, time) < System.currentTimeMillis()) {
             return false;
         }
 
@@ -682,8 +686,8 @@ public class AddReminderActivity extends Activity {
             String checkTime = time;
             // On the current date with a real countdown, the check uses the time the alarm will
             // actually fire, not the event time. For example, an event at 10:30 with a 15-minute
-            // countdown is rejected once 10:15 has passed. Only "HH:mm" is compared, so the date
-            // part of the shifted time is dropped.
+            // countdown is rejected once 10:15 has passed. Only "HH:mm" is compared; a shift into
+            // an earlier day was already rejected above.
             if (mBeforeTimeSelectedId > 2) {
                 long actualTimeInMilli = calculateActualValueTime(date, time);
                 checkTime = (String) DateFormat.format("HH:mm", new Date(actualTimeInMilli));

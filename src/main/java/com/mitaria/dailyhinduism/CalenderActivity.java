@@ -89,7 +89,6 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 
 import com.kosherjava.zmanim.AstronomicalCalendar;
 import com.kosherjava.zmanim.util.GeoLocation;
@@ -884,7 +883,8 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 	}
 
 	/**
-	 * The month wraps into the next year. On wrap the day is set to the 1st.
+	 * The month wraps into the next year. The day is set to the 1st, so a 31st does not roll
+	 * past a shorter month.
 	 */
 	protected void setNextMonth() {
 		if (cal_month.get(GregorianCalendar.MONTH) == cal_month
@@ -893,14 +893,15 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 					cal_month.getActualMinimum(GregorianCalendar.MONTH), 1);
 
 		} else {
-			cal_month.set(GregorianCalendar.MONTH,
-					cal_month.get(GregorianCalendar.MONTH) + 1);
+			cal_month.set(cal_month.get(GregorianCalendar.YEAR),
+					cal_month.get(GregorianCalendar.MONTH) + 1, 1);
 		}
 
 	}
 
 	/**
-	 * The month wraps into the previous year. On wrap the day is set to the 1st.
+	 * The month wraps into the previous year. The day is set to the 1st, so a 31st does not roll
+	 * past a shorter month.
 	 */
 	protected void setPreviousMonth() {
 		if (cal_month.get(GregorianCalendar.MONTH) == cal_month
@@ -908,16 +909,16 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 			cal_month.set((cal_month.get(GregorianCalendar.YEAR) - 1),
 					cal_month.getActualMaximum(GregorianCalendar.MONTH), 1);
 		} else {
-			cal_month.set(GregorianCalendar.MONTH,
-					cal_month.get(GregorianCalendar.MONTH) - 1);
+			cal_month.set(cal_month.get(GregorianCalendar.YEAR),
+					cal_month.get(GregorianCalendar.MONTH) - 1, 1);
 		}
 
 	}
 
 	private void updateEventsOnCalendar() {
-		// Each call creates a new single-thread executor, so reloads do not queue behind one
-		// another.
-		new ApiSimulator().executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+		// The shared pool runs each reload at once, so reloads do not queue behind one another,
+		// and leaves no idle thread behind.
+		new ApiSimulator().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
 	List<EventsBean> eventList;
@@ -1723,9 +1724,9 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 
 		String mSelectedYear = android.text.format.DateFormat.format("yyyy",
 				date.getDate()).toString();
-		// mSelectedMonth is 1-based, Calendar.MONTH is 0-based
-		cal_month.set(Calendar.MONTH, Integer.parseInt(mSelectedMonth) - 1);
-		cal_month.set(Calendar.YEAR, Integer.parseInt(mSelectedYear));
+		// mSelectedMonth is 1-based, Calendar.MONTH is 0-based. The day is set to the 1st, so a
+		// 31st does not roll into the month after a shorter one.
+		cal_month.set(Integer.parseInt(mSelectedYear), Integer.parseInt(mSelectedMonth) - 1, 1);
 
 		// The flag is consumed here. Only a change started from list scrolling skips the forced
 		// scroll.

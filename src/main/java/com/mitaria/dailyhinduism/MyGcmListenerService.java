@@ -75,12 +75,14 @@ public class MyGcmListenerService extends GcmListenerService {
          */
         ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 
-        // The app counts as running if any listed process is named exactly after the package. A
+        // The app counts as running if a process named exactly after the package is in the
+        // foreground; this service runs in that process, so its being listed is not enough. A
         // tap then opens the notification list; otherwise it opens the calendar.
         boolean isRunning = false;
         List<ActivityManager.RunningAppProcessInfo> procInfoList = am.getRunningAppProcesses();
         for (int i = 0; i < procInfoList.size(); i++) {
-          if (procInfoList.get(i).processName.equals("com.mitaria.dailyhinduism")) {
+          if (procInfoList.get(i).processName.equals("com.mitaria.dailyhinduism")
+                  && procInfoList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             isRunning = true;
             }
         }

@@ -200,7 +200,7 @@ public class NotificationListActivity extends Activity {
 	public class StringDateComparator implements Comparator<Item> {
 		/**
 		 * Both sides must reach this pattern as "yyyy-MM-dd HH:mm". A reminder with an empty time
-		 * gives a date with a trailing space, which does not match.
+		 * gives a date with a trailing space, which does not match and so sorts last.
 		 */
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -245,12 +245,13 @@ public class NotificationListActivity extends Activity {
 
 			int k = 0;
 			try {
-				// Sorts newest first because the right-hand date is compared against the left. If
-				// either string fails to parse, the pair counts as equal (0) and keeps its current
-				// relative position.
+				// Sorts newest first because the right-hand date is compared against the left. A
+				// string that fails to parse sorts after every one that parses, and two such
+				// strings count as equal, so the order stays consistent.
 				k = dateFormat.parse(date2).compareTo(dateFormat.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				k = Boolean.compare(getModifiledDate(date2) != null, getModifiledDate(date) != null);
 			}
 			return k;
 		}

@@ -76,7 +76,7 @@ public class SplashActivity extends FragmentActivity {
     private int dotsCount;
     private ImageView[] dots;
     public TextView tv_get_started;
-    public static int pageSelected;
+    public int pageSelected;
     protected View view;
 
     @Override
@@ -465,6 +465,7 @@ public class SplashActivity extends FragmentActivity {
                 rl_bootom_button.setBackground(null);
                 rl_bootom_button.setBackgroundColor(Color.parseColor("#ffffff"));
                 tv_get_started.setTextColor(Color.parseColor("#ff8135"));
+                pageSelected = 0;
                 break;
 
             case 1:

@@ -183,6 +183,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void movingFromAThirtyFirstToAShorterMonthHoldsThatMonth() {
+        CalenderActivity home = home(delhi());
+        int year = today().get(Calendar.YEAR);
+        home.cal_month.set(year, Calendar.JANUARY, 31); // as on the 31st of January
+        home.onMonthChanged((MaterialCalendarView) home.findViewById(R.id.gv_calendar),
+                com.mitaria.dailyhinduism.beans.CalendarDay.from(year, Calendar.FEBRUARY, 1));
+        assertEquals(Calendar.FEBRUARY, home.cal_month.get(Calendar.MONTH));
+        assertEquals(year, home.cal_month.get(Calendar.YEAR));
+    }
+
+    @Test
     public void scrollingTheListIntoNextMonthAndTheCalendarArrowBackMoveTheMonth() throws Exception {
         CalenderActivity home = home(delhi());
         MaterialCalendarView calendar = (MaterialCalendarView) home.findViewById(R.id.gv_calendar);

@@ -144,6 +144,24 @@ public class NotificationsAndSettingsTest extends AppTest {
     }
 
     @Test
+    public void aStoredMessageWithoutATimeSortsLast() {
+        Activity home = home();
+        DataHandler data = new DataHandler(context);
+        EventsBean yesterday = data.getEventsBean(5);
+        data.updateEventsNotifide(yesterday.getEvent_PKCalEvID(), 0);
+        for (String[] message : new String[][]{{"", "Temple closed"}, {"09:30", "Evening aarti at seven"}}) {
+            ReminderBean push = new ReminderBean();
+            push.setReminder_date(today);
+            push.setEvent_time(message[0]);
+            push.setEvent_name(message[1]);
+            push.setAlarm_type(3);
+            data.addReminder(push);
+        }
+        assertEquals("[Evening aarti at seven, " + yesterday.getEvent_Name() + ", Temple closed]",
+                rowNames(fromDrawer(home, 3)).toString());
+    }
+
+    @Test
     public void pushMessageIsStoredPostedAndItsTapOpensTheNotificationsScreen() {
         context.startService(new Intent(context, MyGcmListenerService.class).putExtra("from", "/topics/global")
                 .putExtra("title", "Temple news").putExtra("message", "Evening aarti at seven"));

@@ -44,7 +44,7 @@ import java.util.List;
 
 public class RemindersTest extends AppTest {
 
-    private static final int RAKSHA_BANDHAN = 3, DIWALI = 4, LOHRI = 8;
+    private static final int RAKSHA_BANDHAN = 3, DIWALI = 4, LOHRI = 8, GANESH_CHATURTHI = 9;
 
     @Test
     public void addFromAnEventSetsTheAlarmLessTheLeadStoresAndListsIt() throws Exception {
@@ -82,6 +82,16 @@ public class RemindersTest extends AppTest {
         assertEquals(context.getString(R.string.alarm_set_failure), ShadowToast.getTextOfLatestToast());
         assertTrue(reminderAlarms().isEmpty());
         assertNull(new DataHandler(context).getReminders(null, 1, ""));
+    }
+
+    @Test
+    public void aLeadThatEndsBeforeNowIsRefused() {
+        firstRun();
+        addReminder(event(LOHRI), "Bonfire", 23, 59, 6); // one day before today's event
+        assertEquals(context.getString(R.string.alarm_set_failure), ShadowToast.getTextOfLatestToast());
+        addReminder(event(GANESH_CHATURTHI), "Modak", 23, 59, 7); // three days before tomorrow's event
+        assertEquals(context.getString(R.string.alarm_set_failure), ShadowToast.getTextOfLatestToast());
+        assertTrue(reminderAlarms().isEmpty());
     }
 
     @Test
