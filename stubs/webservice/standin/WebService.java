@@ -73,6 +73,7 @@ public class WebService {
     private final Map<String, String> devices = new HashMap<String, String>();
     private int nextCustomerId = 1001;
     private int nextToken = 1;
+    private String nextPath, nextBody;
 
     private static class Customer {
         String timeZoneId;
@@ -191,6 +192,12 @@ public class WebService {
         touchEvent(eventId);
     }
 
+    /** Tests: the next request whose path starts with {@code path} gets {@code body} (null: a 404) instead; null path: none. */
+    public synchronized void answerNext(String path, String body) {
+        nextPath = path;
+        nextBody = body;
+    }
+
     /** The TimeZoneID kept for the customer, or null for an unknown customer. */
     public synchronized String customerTimeZone(String cid) {
         Customer c = customers.get(cid);
@@ -225,7 +232,9 @@ public class WebService {
                 String body = readAll(ex.getRequestBody());
                 Object answer;
                 synchronized (this) {
-                    answer = route(parts, body);
+                    boolean canned = nextPath != null && path.startsWith(nextPath);
+                    answer = canned ? nextBody : route(parts, body);
+                    if (canned) nextPath = null;
                 }
                 if (answer == null) sendJson(ex, 404, error("404", "Not found"));
                 else sendJson(ex, 200, answer);

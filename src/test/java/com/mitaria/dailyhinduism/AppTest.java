@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.mitaria.dailyhinduism.utils.SavePreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ public abstract class AppTest {
         setOnline(true);
         // A device of its own: the stand-in keeps each device's customer and follows between tests.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+    }
+
+    @After
+    public void answerAsUsual() {
+        server.answerNext(null, null);
     }
 
     protected void setOnline(boolean online) {

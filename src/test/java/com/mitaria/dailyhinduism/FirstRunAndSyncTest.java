@@ -3,6 +3,7 @@ package com.mitaria.dailyhinduism;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,6 +12,9 @@ import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
 
 import com.mitaria.dailyhinduism.beans.AuspiciousTimeBean;
+import com.mitaria.dailyhinduism.beans.CommunityBean;
+import com.mitaria.dailyhinduism.beans.DeityBean;
+import com.mitaria.dailyhinduism.task.GetTimeZoneChangedDeitiesCommunityAsncTask;
 import com.mitaria.dailyhinduism.utils.ApplicationConstants;
 import com.mitaria.dailyhinduism.utils.CommonUtility;
 import com.mitaria.dailyhinduism.utils.DataHandler;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -119,5 +124,88 @@ public class FirstRunAndSyncTest extends AppTest {
         splash.findViewById(R.id.rl_bootom_button).performClick();
         assertEquals(context.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void getStartedWhenTheEventsOrReligionsFailSaysSoAndCloses() {
+        SplashActivity splash = getStartedWhile("Events/", null);
+        assertEquals(context.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        splash = getStartedWhile("Religions/", null);
+        assertEquals(context.getString(R.string.error_no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void getStartedWithNoDeityOrCommunityListStillGoesHome() {
+        SplashActivity splash = getStartedWhile("Religions/", "{}");
+        Intent home = null;
+        for (int i = 0; i < 20 && (home = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) {
+            settle();
+        }
+        assertEquals(CalenderActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTimeZoneListThatIsNoListClosesTheLoader() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (String answer : new String[] {"<html>Service Unavailable</html>", "{}"}) {
+            SavePreferences.savePreferences(ApplicationConstants.TimeZoneID, "0", context);
+            server.answerNext("TimeZone/List", answer);
+            splash.findViewById(R.id.rl_bootom_button).performClick();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aBadRegistrationAnswerKeepsTheCustomerId() {
+        firstRun();
+        String cid = SavePreferences.getCustomerId(context);
+        CommonUtility.clearAllUserData(context);
+        server.answerNext("Customer/Insert", "{\"ErrNo\":\"1\",\"ErrMsg\":\"Busy\"}");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        assertEquals(cid, SavePreferences.getCustomerId(context));
+    }
+
+    @Test
+    public void laterSyncsFetchTheDeitiesAndCommunitiesChangedSinceTheirOwnStamp() {
+        firstRun();
+        DataHandler data = new DataHandler(context);
+        staleReligions(data);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle();
+        for (DeityBean deity : data.getAllDeities()) assertNotEquals("Old", deity.getdeityName());
+        staleReligions(data);
+        new GetTimeZoneChangedDeitiesCommunityAsncTask(context, "SettingsActivity", false).execute("");
+        settle();
+        for (DeityBean deity : data.getAllDeities()) assertNotEquals("Old", deity.getdeityName());
+    }
+
+    /** The stored deities and communities, as fetched before the service last changed them (their names). */
+    private static void staleReligions(DataHandler data) {
+        for (DeityBean deity : data.getAllDeities()) {
+            deity.setdeityName("Old");
+            deity.setdeityUpdatedOnDate("2016-01-01 00:00:00:000");
+            data.addDeity(deity);
+        }
+        for (CommunityBean community : data.getAllCommunity()) {
+            community.setcommunityUpdatedOnDate("2016-01-01 00:00:00:000");
+            data.addCommunity(community);
+        }
+    }
+
+    /** A fresh install registers, then Get Started is pressed while the service gives this answer to path. */
+    private SplashActivity getStartedWhile(String path, String answer) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 20 && SavePreferences.getCustomerId(context).isEmpty(); i++) {
+            settle();
+        }
+        server.answerNext(path, answer);
+        splash.findViewById(R.id.rl_bootom_button).performClick();
+        settle();
+        return splash;
     }
 }

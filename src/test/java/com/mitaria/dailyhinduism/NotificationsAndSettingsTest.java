@@ -115,6 +115,20 @@ public class NotificationsAndSettingsTest extends AppTest {
     }
 
     @Test
+    public void choosingAnotherTimeZoneAsTheNetworkDropsSaysSoAndClosesTheLoader() {
+        Activity settings = fromDrawer(home(), 9);
+        settings.findViewById(R.id.time_zone_panel).performClick();
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioGroup) dialog.findViewById(R.id.radios_time_zone)).check(SavePreferences.getTimezoneTimeZoneID(context).equals("5") ? 6 : 5);
+        dialog.findViewById(R.id.ll_timezone_ok).performClick();
+        setOnline(false); // after the update was sent
+        settle();
+        assertEquals(context.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void notificationsScreenListsPushMessagesAndNotifiedEventsNewestFirst() {
         Activity home = home();
         Activity screen = fromDrawer(home, 3);

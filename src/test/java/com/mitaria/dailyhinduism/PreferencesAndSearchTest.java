@@ -1,6 +1,7 @@
 package com.mitaria.dailyhinduism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +16,17 @@ import android.widget.TextView;
 import com.mitaria.dailyhinduism.beans.EventsBean;
 import com.mitaria.dailyhinduism.customviews.MaterialCalendarView;
 import com.mitaria.dailyhinduism.utils.DataHandler;
+import com.mitaria.dailyhinduism.utils.JsonWebServiceUtility;
 import com.mitaria.dailyhinduism.utils.SavePreferences;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,6 +79,30 @@ public class PreferencesAndSearchTest extends AppTest {
         list = (ListView) Robolectric.buildActivity(PreferenceListActivity.class, communities).setup().get().findViewById(R.id.preferenceList);
         assertEquals(Arrays.asList("Communities you are following", "Marathi", "More Communities", "Bengali",
                 "Gujarati", "Tamil"), rows(list));
+    }
+
+    @Test
+    public void aFollowWhoseEventsCantBeLoadedFailsKeepingTheStoredTimingsAndClosesTheLoader() throws Exception {
+        firstRun();
+        JSONArray events = new JSONArray(JsonWebServiceUtility.executeHttpGet(
+                server.baseUrl() + "Events/" + SavePreferences.getCustomerId(context)));
+        JSONArray broken = new JSONArray();
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("EventID").equals("16")) broken.put(events.getJSONObject(i));
+        }
+        server.answerNext("PreferenceEvents/", broken.put(new JSONObject()).toString()); // the second event is cut off
+        PreferenceListActivity prefs = Robolectric.buildActivity(PreferenceListActivity.class).setup().get();
+        ListView list = (ListView) prefs.findViewById(R.id.preferenceList);
+        prefs.findViewById(R.id.tv_communities).performClick();
+        tapButtonOf(list, "Marathi");
+        assertEquals(1, new DataHandler(context).getAuspiciousTimeForEvent("16").size());
+
+        list.getChildAt(rows(list).indexOf("Marathi")).findViewById(R.id.btn_follow).performClick();
+        setOnline(false); // after the follow was posted
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(String.format(context.getString(R.string.failed_follow_unfollow), context.getString(R.string.follow)),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

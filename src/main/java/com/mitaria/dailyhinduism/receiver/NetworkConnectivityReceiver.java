@@ -34,7 +34,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 
 	/**
 	 * True only when the top activity of the first listed task belongs to this app's package,
-	 * compared ignoring case.
+	 * compared ignoring case; false when no task is listed.
 	 */
 	public static boolean isAppRunning(Context context) {
 
@@ -43,7 +43,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager
 				.getRunningTasks(Integer.MAX_VALUE);
 
-		if (runningTaskInfo
+		if (!runningTaskInfo.isEmpty() && runningTaskInfo
 				.get(0)
 				.topActivity
 				.getPackageName()
@@ -56,7 +56,8 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns the label of the front task's app, or "(unknown)" when its package is not found.
+	 * Returns the label of the front task's app, or "(unknown)" when no task is listed or its
+	 * package is not found.
 	 */
 	public String getTopActivityStackName(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
@@ -64,7 +65,8 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 		ApplicationInfo applicationInfo;
 		PackageManager packageManager = context.getPackageManager();
 
-		String packageName = activityManager.getRunningTasks(1).get(0).topActivity
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		String packageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity
 				.getPackageName();
 
 		try {

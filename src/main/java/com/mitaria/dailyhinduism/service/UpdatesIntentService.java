@@ -110,10 +110,9 @@ public class UpdatesIntentService extends IntentService {
 
 				allEvents.add(contentValues);
 
-				// The event's stored timings are replaced by the ones that arrive. Each timing row
-				// carries its event and deity ids so it can be linked back. time_set always starts
-				// at 0.
-				mDatasource.deleteAuspiciousTimeForEventId(event_id);
+				// The event's stored timings are replaced by the ones that arrive, once every event
+				// has parsed. Each timing row carries its event and deity ids so it can be linked
+				// back. time_set always starts at 0.
 				JSONArray times = eventObj.getJSONArray("auspiciousTimingList");
 				if (times != null && times.length() > 0) {
 					for (int i = 0; i < times.length(); i++) {
@@ -137,6 +136,9 @@ public class UpdatesIntentService extends IntentService {
 			}
 
 			// Events are written before their timings.
+			for (ContentValues event : allEvents) {
+				mDatasource.deleteAuspiciousTimeForEventId(event.getAsString("EventId"));
+			}
 			mDatasource.addEvent(allEvents);
 			mDatasource.addAuspiciousTime(allTimes);
 			EventNotificationUtility.scheduler(this);
@@ -151,7 +153,7 @@ public class UpdatesIntentService extends IntentService {
 			String auspiciousFlag = "";
 			// Left empty when there is no stored deity/community date, so the URL ends in "/".
 			if (mDatasource.getLatestUpdatedDeityCommunityDate() != null) {
-				auspiciousFlag = mDatasource.getLatestUpdatedEventDate()
+				auspiciousFlag = mDatasource.getLatestUpdatedDeityCommunityDate()
 						.replace(":", "_").replaceAll(" ", "%20");
 			} else {
 				auspiciousFlag = "";

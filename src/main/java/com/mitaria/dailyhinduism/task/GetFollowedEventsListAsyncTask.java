@@ -103,10 +103,6 @@ public class GetFollowedEventsListAsyncTask extends AsyncTask<String, Void, Bool
 
 				eventsList.add(calendarValues);
 				
-				// Stored timings for this event are removed before its new ones are collected, so
-				// the later batch insert replaces them instead of adding to them.
-				mDataSource.deleteAuspiciousTimeForEventId(eventId);
-				
 				JSONArray jAusArray=jObject.getJSONArray("auspiciousTimingList");
 				
 				if(jAusArray != null && jAusArray.length() > 0) {
@@ -130,7 +126,12 @@ public class GetFollowedEventsListAsyncTask extends AsyncTask<String, Void, Bool
 			}
 
 			// Both writes come after the loop, so neither is attempted unless the whole response
-			// parsed.
+			// parsed. Stored timings of these events are removed first, so the batch insert
+			// replaces them instead of adding to them.
+			for (ContentValues event : eventsList)
+			{
+				mDataSource.deleteAuspiciousTimeForEventId(event.getAsString("EventId"));
+			}
 			mDataSource.addEvent(eventsList);
 			mDataSource.addAuspiciousTime(auspiciousList);
 			retVal=true;

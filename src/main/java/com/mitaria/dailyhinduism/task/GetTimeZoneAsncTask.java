@@ -73,7 +73,7 @@ public class GetTimeZoneAsncTask extends AsyncTask<String, Void, String>{
 		super.onPostExecute(result);
 
 		// A null result means the request failed. Parsing is skipped, the dialog is still closed,
-		// and no list is shown.
+		// and no list is shown; so too for a body without the list.
 		if(result != null)
 		{
 			JSONObject rootJsonObject = null;
@@ -91,14 +91,15 @@ public class GetTimeZoneAsncTask extends AsyncTask<String, Void, String>{
 
 			try
 			{
-				detailsListArray = rootJsonObject.getJSONArray("TimeZoneListDeatils");
+				// A body that is not a JSON object leaves rootJsonObject null, and so the list.
+				detailsListArray = rootJsonObject == null ? null : rootJsonObject.getJSONArray("TimeZoneListDeatils");
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 			}
 
-			for (int i = 0; i < detailsListArray.length(); i++)
+			for (int i = 0; detailsListArray != null && i < detailsListArray.length(); i++)
 			{
 				JSONObject detailObject = null;
 

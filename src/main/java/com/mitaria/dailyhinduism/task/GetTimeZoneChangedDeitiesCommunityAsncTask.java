@@ -69,160 +69,160 @@ public class GetTimeZoneChangedDeitiesCommunityAsncTask extends AsyncTask<String
 		
 		Log.v("Prefrence Complete",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
 		
-		// A null result skips everything below, including the dialog dismissal and navigation.
-		if(result != null)
+		JSONObject rootJsonObject = null;
+
+		try
 		{
-			JSONObject rootJsonObject = null;
+			// A null result (no answer) leaves rootJsonObject null.
+			if(result != null)
+			{
+				rootJsonObject = new JSONObject(result);
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		
+		// If there is no answer or the body is not a JSON object, the case is handled as a lost
+		// connection: a toast is shown, and on the splash screen the activity is finished.
+		if(rootJsonObject != null)
+		{			
+			JSONArray detailsListArray = null;
 
 			try
 			{
-				rootJsonObject = new JSONObject(result);
+				detailsListArray = rootJsonObject.getJSONArray("DeityList");
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 			}
 			
-			// If the body is not a JSON object, the case is handled as a lost connection: a toast
-			// is shown, and on the splash screen the activity is finished.
-			if(rootJsonObject != null)
-			{			
-				JSONArray detailsListArray = null;
+			JSONArray communityListArray = null;
 
-				try
-				{
-					detailsListArray = rootJsonObject.getJSONArray("DeityList");
-				}
-				catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-				
-				JSONArray communityListArray = null;
-
-				try
-				{
-					communityListArray = rootJsonObject.getJSONArray("CommunityList");
-				}
-				catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
-
-				// Each deity is stored by its own addDeity call, so a bad entry is skipped without
-				// affecting the others.
-				for (int i = 0; i < detailsListArray.length(); i++)
-				{
-					JSONObject detailObject = null;
-
-					try
-					{
-						detailObject = detailsListArray.getJSONObject(i);
-					}
-					catch (JSONException e)
-					{
-						e.printStackTrace();
-					}
-
-					if(detailObject != null)
-					{
-						try
-						{
-							DeityBean deityBean = new DeityBean();
-							deityBean.setdeityName(detailObject.getString("DeityName"));
-							deityBean.setdeityAbode(detailObject.getString("Abode"));
-							deityBean.setdeityAppearance(detailObject.getString("Appearance"));
-							deityBean.setdeityChildren(detailObject.getString("Children"));
-							deityBean.setdeityConsort(detailObject.getString("Consort"));
-							deityBean.setdeityId(detailObject.getString("DeityID"));
-							deityBean.setdeityIsActive(detailObject.getString("IsActive"));
-							deityBean.setdeityOtherNames(detailObject.getString("OtherNames"));
-							deityBean.setdeityParticulars(detailObject.getString("Particulars"));
-							// UpdatedOnDate goes through timeStampMilisecondToString before it is
-							// stored.
-							deityBean.setdeityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(detailObject.getString("UpdatedOnDate"), mContext));
-							deityBean.setdeityVehicle(detailObject.getString("Vehicle"));
-							deityBean.setdeityWho(detailObject.getString("Who"));
-							mDatasource.addDeity(deityBean);
-						}
-						catch (JSONException e)
-						{
-							e.printStackTrace();
-						}
-					}
-				}
-				
-				// Communities follow the same per-entry rule as deities.
-				for (int i = 0; i < communityListArray.length(); i++)
-				{
-					JSONObject communityObject = null;
-
-					try
-					{
-						communityObject = communityListArray.getJSONObject(i);
-					}
-					catch (JSONException e)
-					{
-						e.printStackTrace();
-					}
-
-					if(communityObject != null)
-					{
-						try
-						{
-							CommunityBean communityBean = new CommunityBean();
-							communityBean.setcommunityName(communityObject.getString("CommunityName"));
-							communityBean.setcommunityId(communityObject.getString("CommunityID"));
-							communityBean.setcommunityImage(communityObject.getString("CommunityImage"));
-							communityBean.setcommunityAttire(communityObject.getString("Attire"));
-							communityBean.setcommunityHistory(communityObject.getString("History"));
-							communityBean.setcommunityIsActive(communityObject.getString("IsActive"));
-							communityBean.setcommunityLanguage(communityObject.getString("Language"));
-							communityBean.setcommunityMainCulturalFestivals(communityObject.getString("MainCulturalFestivals"));
-							communityBean.setcommunityPopularCuisine(communityObject.getString("PopularCuisine"));
-							communityBean.setcommunityTourDest(communityObject.getString("PopularPilgrimageAndTouristDestinations"));
-							communityBean.setcommunityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(communityObject.getString("UpdatedOnDate"), mContext));
-							mDatasource.addCommunity(communityBean);
-						}
-						catch (JSONException e)
-						{
-							e.printStackTrace();
-						}
-					}
-				}			
-				
-				// On the first splash run, control passes to IsAddPurchasedAysncTask and the
-				// dialog is left open here.
-				if (activity.equals("SplashActivity") && firstTimeCall) 
-				{
-					new IsAddPurchasedAysncTask(mContext).execute("");
-				} 
-				else if(sharedPreferences.getString(GETSTARTED, "").equals("N") && activity.equals("SplashActivity") && !firstTimeCall)
-				{
-					CommonUtility.dismissProgressDialog();
-					CommonUtility.navigateToHome(mContext);
-				}
-				else if (activity.equals("SplashActivity") && !firstTimeCall) 
-				{
-					CommonUtility.dismissProgressDialog();
-					CommonUtility.navigateToHome(mContext);
-				} 
-				else
-				{
-					CommonUtility.dismissProgressDialog();
-				} 
+			try
+			{
+				communityListArray = rootJsonObject.getJSONArray("CommunityList");
 			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+			}
+
+			// Each deity is stored by its own addDeity call, so a bad entry is skipped without
+			// affecting the others.
+			for (int i = 0; detailsListArray != null && i < detailsListArray.length(); i++)
+			{
+				JSONObject detailObject = null;
+
+				try
+				{
+					detailObject = detailsListArray.getJSONObject(i);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+
+				if(detailObject != null)
+				{
+					try
+					{
+						DeityBean deityBean = new DeityBean();
+						deityBean.setdeityName(detailObject.getString("DeityName"));
+						deityBean.setdeityAbode(detailObject.getString("Abode"));
+						deityBean.setdeityAppearance(detailObject.getString("Appearance"));
+						deityBean.setdeityChildren(detailObject.getString("Children"));
+						deityBean.setdeityConsort(detailObject.getString("Consort"));
+						deityBean.setdeityId(detailObject.getString("DeityID"));
+						deityBean.setdeityIsActive(detailObject.getString("IsActive"));
+						deityBean.setdeityOtherNames(detailObject.getString("OtherNames"));
+						deityBean.setdeityParticulars(detailObject.getString("Particulars"));
+						// UpdatedOnDate goes through timeStampMilisecondToString before it is
+						// stored.
+						deityBean.setdeityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(detailObject.getString("UpdatedOnDate"), mContext));
+						deityBean.setdeityVehicle(detailObject.getString("Vehicle"));
+						deityBean.setdeityWho(detailObject.getString("Who"));
+						mDatasource.addDeity(deityBean);
+					}
+					catch (JSONException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+			
+			// Communities follow the same per-entry rule as deities.
+			for (int i = 0; communityListArray != null && i < communityListArray.length(); i++)
+			{
+				JSONObject communityObject = null;
+
+				try
+				{
+					communityObject = communityListArray.getJSONObject(i);
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+
+				if(communityObject != null)
+				{
+					try
+					{
+						CommunityBean communityBean = new CommunityBean();
+						communityBean.setcommunityName(communityObject.getString("CommunityName"));
+						communityBean.setcommunityId(communityObject.getString("CommunityID"));
+						communityBean.setcommunityImage(communityObject.getString("CommunityImage"));
+						communityBean.setcommunityAttire(communityObject.getString("Attire"));
+						communityBean.setcommunityHistory(communityObject.getString("History"));
+						communityBean.setcommunityIsActive(communityObject.getString("IsActive"));
+						communityBean.setcommunityLanguage(communityObject.getString("Language"));
+						communityBean.setcommunityMainCulturalFestivals(communityObject.getString("MainCulturalFestivals"));
+						communityBean.setcommunityPopularCuisine(communityObject.getString("PopularCuisine"));
+						communityBean.setcommunityTourDest(communityObject.getString("PopularPilgrimageAndTouristDestinations"));
+						communityBean.setcommunityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(communityObject.getString("UpdatedOnDate"), mContext));
+						mDatasource.addCommunity(communityBean);
+					}
+					catch (JSONException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}			
+			
+			// On the first splash run, control passes to IsAddPurchasedAysncTask and the
+			// dialog is left open here.
+			if (activity.equals("SplashActivity") && firstTimeCall) 
+			{
+				new IsAddPurchasedAysncTask(mContext).execute("");
+			} 
+			else if(sharedPreferences.getString(GETSTARTED, "").equals("N") && activity.equals("SplashActivity") && !firstTimeCall)
+			{
+				CommonUtility.dismissProgressDialog();
+				CommonUtility.navigateToHome(mContext);
+			}
+			else if (activity.equals("SplashActivity") && !firstTimeCall) 
+			{
+				CommonUtility.dismissProgressDialog();
+				CommonUtility.navigateToHome(mContext);
+			} 
 			else
 			{
-				// This task never shows CommonUtility's dialog; it only closes it.
 				CommonUtility.dismissProgressDialog();
-				Toast.makeText(mContext, mContext.getString(R.string.error_no_internet_connection), Toast.LENGTH_SHORT).show();
-				// When the caller is "SplashActivity", mContext must be an Activity for the cast
-				// to work.
-				if(activity.equals("SplashActivity"))
-				{
-					((Activity) mContext).finish();
-				}
+			} 
+		}
+		else
+		{
+			// This task never shows CommonUtility's dialog; it only closes it.
+			CommonUtility.dismissProgressDialog();
+			Toast.makeText(mContext, mContext.getString(R.string.error_no_internet_connection), Toast.LENGTH_SHORT).show();
+			// When the caller is "SplashActivity", mContext must be an Activity for the cast
+			// to work.
+			if(activity.equals("SplashActivity"))
+			{
+				((Activity) mContext).finish();
 			}
 		}
 	}
@@ -239,14 +239,14 @@ public class GetTimeZoneChangedDeitiesCommunityAsncTask extends AsyncTask<String
 
 			if (mDatasource.getLatestUpdatedDeityCommunityDate() != null)
 			{
-				updatedOnDate = mDatasource.getLatestUpdatedEventDate();
+				updatedOnDate = mDatasource.getLatestUpdatedDeityCommunityDate();
 				// The timestamp is made fit for a URL path segment: colons become underscores and
 				// spaces become %20, so "10:30:15 x" becomes "10_30_15%20x".
 				updatedOnDate = updatedOnDate.replace(":", "_");
 				updatedOnDate = updatedOnDate.replaceAll(" ", "%20");
 			}
 			
-			// Any exception leaves result null, which onPostExecute takes as "do nothing".
+			// Any exception leaves result null, which onPostExecute handles as a lost connection.
 			result = JsonWebServiceUtility.executeHttpGet(ApplicationConstants.calendar_GetAllReligions_url+SavePreferences.getCustomerId(mContext)+"/"+updatedOnDate);
 			
 			Log.v("Prefrence web Complete",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));

@@ -61,8 +61,7 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 			
 			result = JsonWebServiceUtility.executeHttpGet(ApplicationConstants.calendar_GetEventsGCmIdWise_url+SavePreferences.getCustomerId(mContext));
 			
-			// The result string is returned even when parsing below fails, so onPostExecute cannot
-			// tell a parse failure from success.
+			// A failure here, to fetch or to parse, returns null for onPostExecute to report.
 			if(result!= null)
 			{
 				JSONArray jArray = new JSONArray(result);
@@ -127,20 +126,11 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 				mDatasource.addAuspiciousTime(AuspiciousList);
 				EventNotificationUtility.scheduler(mContext);
 			}
-			else 
-			{
-				CommonUtility.dismissProgressDialog();				
-				Toast.makeText(mContext, mContext.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
-				if(activity.equals("SplashActivity"))
-				{
-					((Activity) mContext).finish();
-				}
-			}
 		}
 		catch (Exception e)
 		{
-			// Errors are swallowed, and the task still returns whatever the request produced.
 			e.printStackTrace();
+			result = null;
 		}
 		
 		return result;
@@ -150,11 +140,20 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 	protected void onPostExecute(String result)
 	{
 		super.onPostExecute(result);
-		// Whether the chain continues depends only on current connectivity, not on this task's
-		// result.
+		// The chain continues only online and after the events were fetched and stored.
 		if (!NetworkUtility.isNetworkAvailable(mContext)) 
 		{
+			CommonUtility.dismissProgressDialog();
 			Toast.makeText(mContext, mContext.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+		}
+		else if(result == null)
+		{
+			CommonUtility.dismissProgressDialog();
+			Toast.makeText(mContext, mContext.getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+			if(activity.equals("SplashActivity"))
+			{
+				((Activity) mContext).finish();
+			}
 		}
 		else
 		{

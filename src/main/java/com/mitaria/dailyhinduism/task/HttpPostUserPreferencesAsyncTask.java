@@ -117,12 +117,14 @@ public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Bo
 					dismissProgressDialog();
 					mPrefInterface.preferenceUpdated(result);
 				} else {
-					// Without a network only a toast is shown, and neither the dialog nor the
-					// callback is touched on this path.
+					// Without a network the followed events can't be loaded: a toast is shown, the
+					// dialog closed and the callback told of failure, as when loading them fails.
 					if (!NetworkUtility.isNetworkAvailable(mContext)) {
 						Toast.makeText(mContext,
 								mContext.getString(R.string.error_no_network),
 								Toast.LENGTH_SHORT).show();
+						dismissProgressDialog();
+						mPrefInterface.preferenceUpdated(false);
 					} else {
 						// The dialog is left open and passed on with the callback to the events
 						// task.

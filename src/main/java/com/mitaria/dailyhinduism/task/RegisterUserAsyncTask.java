@@ -150,8 +150,11 @@ public class RegisterUserAsyncTask extends AsyncTask<String, Void, Void> {
 				}
 
 			}
-			// This runs even when parsing failed. In that case customerID is still "", and an
-			// empty id overwrites the stored one.
+			// When parsing failed or a key was missing, customerID is still "" and nothing is
+			// saved, so the values saved earlier stay as they were.
+			if (customerID.isEmpty()) {
+				return;
+			}
 			try {
 				customerPreferences = mContext
 						.getSharedPreferences("customeridPref", 0);

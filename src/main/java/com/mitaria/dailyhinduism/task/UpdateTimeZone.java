@@ -145,6 +145,7 @@ public class UpdateTimeZone extends AsyncTask<String, Void, String> {
 				// For any caller other than the splash screen, a network is required. User data is
 				// cleared before events are reloaded.
 				if (!NetworkUtility.isNetworkAvailable(mContext)) {
+					CommonUtility.dismissProgressDialog();
 					Toast.makeText(mContext,
 							mContext.getString(R.string.error_no_network),
 							Toast.LENGTH_SHORT).show();
