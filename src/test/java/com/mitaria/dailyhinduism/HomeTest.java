@@ -27,9 +27,12 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mitaria.dailyhinduism.adapter.CalendarAdapter;
+import com.mitaria.dailyhinduism.adapter.EventAdapter;
 import com.mitaria.dailyhinduism.beans.EventsBean;
 import com.mitaria.dailyhinduism.customviews.MaterialCalendarView;
 import com.mitaria.dailyhinduism.utils.ApplicationConstants;
@@ -52,9 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -425,5 +433,36 @@ public class HomeTest extends AppTest {
         assertTrue(dialog.isFinishing());
         Shadows.shadowOf(home).receiveResult(ask.intent, Shadows.shadowOf(dialog).getResultCode(), null);
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void theMonthGridMarksTodaysEventThoughAnotherEventComesFirst() {
+        Locale locale = Locale.getDefault(); // the grid sets the process's locale
+        String today = DAY.format(new Date(System.currentTimeMillis()));
+        EventsBean earlier = new EventsBean(), todays = new EventsBean();
+        earlier.setEvent_date("2000-01-01");
+        todays.setEvent_date(today);
+        try {
+            CalendarAdapter grid = new CalendarAdapter(context, new GregorianCalendar(), Arrays.asList(earlier, todays));
+            View cell = grid.getView(CalendarAdapter.day_string.indexOf(today), null, new FrameLayout(context));
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_cal_item_events).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theEventListShowsEachDateOnItsOwnDayWestOfUtcAndOtherTextAsItIs() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            EventsBean dated = new EventsBean(), undated = new EventsBean();
+            dated.setEvent_date("2017-03-08");
+            EventAdapter list = new EventAdapter(context, new ArrayList<>(Arrays.asList(dated, undated)));
+            assertEquals("08 Mar 2017", ((TextView) list.getView(0, null, null).findViewById(R.id.tv_date)).getText().toString());
+            assertEquals("", ((TextView) list.getView(1, null, null).findViewById(R.id.tv_date)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -124,6 +124,12 @@ public class PreferencesAndSearchTest extends AppTest {
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         assertEquals("searching again replaces the results", 2, rows(list).size());
+        SearchActivity other = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) other.findViewById(R.id.textsearch)).setText("bengal");
+        other.findViewById(R.id.Search).performClick();
+        settle();
+        assertEquals("a second search screen keeps its results to itself", "Maha Shivaratri",
+                ((EventsBean) list.getAdapter().getItem(0)).getEvent_Name());
 
         query.setText("bengal");
         search.findViewById(R.id.Search).performClick();

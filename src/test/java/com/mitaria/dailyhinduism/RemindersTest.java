@@ -23,8 +23,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mitaria.dailyhinduism.adapter.RemindersListAdapter;
 import com.mitaria.dailyhinduism.beans.EventsBean;
 import com.mitaria.dailyhinduism.beans.ReminderBean;
+import com.mitaria.dailyhinduism.utils.CalendarHelper;
 import com.mitaria.dailyhinduism.utils.DataHandler;
 
 import org.junit.Assume;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RemindersTest extends AppTest {
@@ -63,6 +66,27 @@ public class RemindersTest extends AppTest {
         ListView list = (ListView) again.findViewById(R.id.reminders_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Tie rakhi", ((ReminderBean) list.getAdapter().getItem(0)).getReminder_name());
+        DataHandler data = new DataHandler(context);
+        assertEquals(1, data.getReminderRows(Integer.parseInt(event.getEvent_PKCalEvID())).size());
+        assertEquals("Tie rakhi", data.getReminders(event.getEvent_PKCalEvID(), -1, "").get(0).getReminder_name());
+    }
+
+    @Test
+    public void aRowShowsTheReminderAndItsPujaTimingOnTheReminderDate() {
+        ReminderBean puja = new ReminderBean();
+        puja.setReminder_date("2030-03-07"); // the timing starts the evening before the event
+        puja.setReminder_event_date("2030-03-08");
+        puja.setEvent_time("18:10");
+        puja.setAuspicious_start_time("18:10");
+        puja.setAlarm_type(2);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new RemindersListAdapter(screen, new ArrayList<>(Collections.singletonList(puja)), null, true, null)
+                .getView(0, null, null);
+        String day = new CalendarHelper().getGenericDateFormat("2030-03-07");
+        assertEquals(context.getString(R.string.reminder_date_time, day, "18:10"),
+                ((TextView) row.findViewById(R.id.reminder_date_time)).getText().toString());
+        assertEquals(context.getString(R.string.reminder_puja_date_time, day, "18:10"),
+                ((TextView) row.findViewById(R.id.reminder_event_puja_timing)).getText().toString());
     }
 
     @Test

@@ -201,7 +201,8 @@ public class CalendarAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.current);
 					holder.dayView.setTextColor(mContext.getResources()
 							.getColor(R.color.white));
-					return convertView;
+					// The scan goes on, so a later event on today still gets the mark above.
+					continue;
 
 				} else if (day_string.get(position).equals(event_date)
 						&& date_curent.equals(monthStr)) {

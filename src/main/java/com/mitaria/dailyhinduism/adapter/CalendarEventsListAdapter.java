@@ -318,10 +318,12 @@ public class CalendarEventsListAdapter extends BaseAdapter {
 		if (NetworkUtility.isNetworkAvailable(mContext)) {
 			String flurryEvent = "";
 
+			// The bean still holds the state before the request, so an active deity is being
+			// unfollowed.
 			if (Boolean.parseBoolean(deitybean.getdeityIsActive())) {
-				flurryEvent = "FOLLOWED";
-			} else {
 				flurryEvent = "UNFOLLOWED";
+			} else {
+				flurryEvent = "FOLLOWED";
 			}
 
 			// Analytics are logged before the request, regardless of its outcome.

@@ -124,20 +124,21 @@ public class EventAdapter extends BaseAdapter {
 
 
 	/**
-	 * Reads "yyyy-MM-dd" text as UTC midnight and formats it as "dd MMM yyyy" with English month
-	 * names. For example, "2017-03-08" becomes "08 Mar 2017" when the default zone is UTC.
+	 * Reads "yyyy-MM-dd" text as UTC midnight and formats it in UTC as "dd MMM yyyy" with English
+	 * month names, so "2017-03-08" becomes "08 Mar 2017" in any zone. Other text is returned as it is.
 	 */
 	private String getconvertdate(String eventdate){
 		DateFormat eventformat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		eventformat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		DateFormat destFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+		destFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date result=null;
 		try {
 			result=eventformat.parse(eventdate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return destFormat.format(result);
+		return result == null ? eventdate : destFormat.format(result);
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class PreferenceAdapter extends BaseAdapter {
 		}else{
 			
 			//pushing flurry event
-			String eventName=Boolean.parseBoolean(deitybean.getdeityIsActive())?"FOLLOWED":"UNFOLLOWED";
+			String eventName=Boolean.parseBoolean(deitybean.getdeityIsActive())?"UNFOLLOWED":"FOLLOWED";
 			FlurryAgent.logEvent(eventName);
 			
 			Map<String, String> parameters = new HashMap<String, String>();
@@ -320,7 +320,7 @@ public class PreferenceAdapter extends BaseAdapter {
 					Toast.LENGTH_SHORT).show();
 		}else{
 			//pushing flurry event
-			String eventName=Boolean.parseBoolean(communitybean.getcommunityIsActive())?"FOLLOWED":"UNFOLLOWED";
+			String eventName=Boolean.parseBoolean(communitybean.getcommunityIsActive())?"UNFOLLOWED":"FOLLOWED";
 			FlurryAgent.logEvent(eventName);
 			
 			Map<String, String> parameters = new HashMap<String, String>();

@@ -124,14 +124,14 @@ public class RemindersListAdapter extends BaseAdapter {
 			String time = reminderBean.getReminder_time();
 			
 			String dateStr = String.format(mActivity.getString(R.string.reminder_date_time),
-					mCalendarHelper.getGenericDateFormat(reminderBean.getReminder_event_date()),
+					mCalendarHelper.getGenericDateFormat(reminderBean.getReminder_date()),
 					time);
 			holder.mReminderDateTime.setText(dateStr);
 			// alarm type 2 carries an auspicious (puja) time
 			if(2 ==reminderBean.getAlarm_type()){
 				holder.mAuspiciousTiming.setVisibility(View.VISIBLE);
-				// The puja line uses the reminder's own date, while the main line uses the event
-				// date.
+				// Like the main line, the puja line uses the reminder's own date, which for this
+				// type is the date of the puja timing the reminder was set from.
 				String time1 =reminderBean.getAuspicious_start_time();
 				String pujaTimingStr = String.format(mActivity.getString(R.string.reminder_puja_date_time),
 						mCalendarHelper.getGenericDateFormat(reminderBean.getReminder_date()),
@@ -150,7 +150,7 @@ public class RemindersListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					CommonUtility.sendEvent(mTracker, "EDIT Reminder", ApplicationConstants.ACTION_CLICK, "Edit_Reminder");
+					CommonUtility.sendEvent(mTracker, "EDIT Reminder", ApplicationConstants.ACTION_CLICK, "Del_Reminder");
 					showDialog(v.getContext(), mActivity.getString(R.string.delete_reminder_dialog_title),
 							mActivity.getString(R.string.reminder_delete_dialog_msg), position);
 				}
@@ -160,7 +160,7 @@ public class RemindersListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					CommonUtility.sendEvent(mTracker, "EDIT Reminder", ApplicationConstants.ACTION_CLICK, "Del_Reminder");
+					CommonUtility.sendEvent(mTracker, "EDIT Reminder", ApplicationConstants.ACTION_CLICK, "Edit_Reminder");
 					Intent addReminder = new Intent(mActivity, AddReminderActivity.class);
 					addReminder.putExtra(AddReminderActivity.EXTRA_REMINDER_BEAN, reminderBean);
 					addReminder.putExtra(AddReminderActivity.EXTRA_REMINDER_MODE,1);

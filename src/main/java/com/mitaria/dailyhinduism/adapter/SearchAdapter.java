@@ -26,7 +26,7 @@ public class SearchAdapter extends BaseAdapter {
      * next bind.
      */
     Context mContext;
-    private static ArrayList<EventsBean> eventArrayList;
+    private ArrayList<EventsBean> eventArrayList;
     private LayoutInflater mInflater;
 
     public SearchAdapter(Context context, ArrayList<EventsBean> arrayList) {

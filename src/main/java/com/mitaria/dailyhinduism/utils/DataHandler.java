@@ -707,17 +707,17 @@ public class DataHandler {
         ArrayList<ReminderBean> reminderList = null;
 
         open();
-        // rowName is an AlarmType value. -1 means no AlarmType filter.
-        String whereClause =  "SELECT * FROM reminderevent";
+        // rowName is an AlarmType value. -1 means no AlarmType filter; "1 = 1" lets the
+        // filters below each start with AND.
+        String whereClause =  "SELECT * FROM reminderevent WHERE 1 = 1";
+		List<String> selectionArgs = new ArrayList<String>();
 
         if (rowName != -1)
         {
-            whereClause =  "SELECT * FROM reminderevent" + " WHERE " + "AlarmType" + "=" + rowName;
-
+            whereClause += " AND " + "AlarmType" + " = ?";
+            selectionArgs.add(String.valueOf(rowName));
 
         }
-
-		List<String> selectionArgs = new ArrayList<String>();
 
 		if (!TextUtils.isEmpty(userIdToSearch)) {
 			whereClause += " AND " + "UserId" + " = ?";
@@ -1286,15 +1286,15 @@ public class DataHandler {
 		open();
 
 		ArrayList<ReminderBean> reminderList = new ArrayList<ReminderBean>();
-		// Matches the EventName column against a numeric id.
+		// UserId holds the event id, as written by addReminder.
 		String query = "SELECT * FROM reminderevent WHERE "
-                + "EventName" + "=" + mEventId;
+                + "UserId" + " = ?";
 
 		Cursor cursor=null;
 
 		try
 		{
-			cursor=database.rawQuery(query, null);
+			cursor=database.rawQuery(query, new String[] { String.valueOf(mEventId) });
 
 			if(cursor!=null&&cursor.moveToFirst())
 			{
@@ -1722,6 +1722,9 @@ public class DataHandler {
                                                 : "CommunityID"))));
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return idList;
     }

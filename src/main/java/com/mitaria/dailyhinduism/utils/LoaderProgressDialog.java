@@ -16,7 +16,7 @@ public class LoaderProgressDialog extends ProgressDialog {
     }
 
     public LoaderProgressDialog(Context context, int theme) {
-        super(context, 3);
+        super(context, theme);
     }
 
     public static ProgressDialog ctor(Context context) {
