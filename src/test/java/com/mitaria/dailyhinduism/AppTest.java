@@ -63,16 +63,22 @@ public abstract class AppTest {
      * Started fetches the data, and home opens. Returns the intent that starts home.
      */
     protected Intent firstRun() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 20 && SavePreferences.getCustomerId(context).isEmpty(); i++) {
-            settle();
-        }
+        SplashActivity splash = registeredSplash();
         splash.findViewById(R.id.rl_bootom_button).performClick();
         Intent home = null;
         for (int i = 0; i < 20 && (home = Shadows.shadowOf(splash).getNextStartedActivity()) == null; i++) {
             settle();
         }
         return home;
+    }
+
+    /** A fresh install's splash, once it has registered the device. */
+    protected SplashActivity registeredSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 20 && SavePreferences.getCustomerId(context).isEmpty(); i++) {
+            settle();
+        }
+        return splash;
     }
 
     /** Starts each service the app asked for, as the system would; a start aimed at a non-service does nothing. */

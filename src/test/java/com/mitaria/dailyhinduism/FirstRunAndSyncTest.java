@@ -199,10 +199,7 @@ public class FirstRunAndSyncTest extends AppTest {
 
     /** A fresh install registers, then Get Started is pressed while the service gives this answer to path. */
     private SplashActivity getStartedWhile(String path, String answer) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 20 && SavePreferences.getCustomerId(context).isEmpty(); i++) {
-            settle();
-        }
+        SplashActivity splash = registeredSplash();
         server.answerNext(path, answer);
         splash.findViewById(R.id.rl_bootom_button).performClick();
         settle();
