@@ -44,48 +44,46 @@ public class UpdatesIntentService extends IntentService {
 		// The newest stored event date is sent as the last URL segment with ":" turned into "_"
 		// and spaces into "%20", so "x y:z" becomes "x%20y_z". With no stored events, the literal
 		// text "null" is sent.
-		String updatedFlag = null;
+		String lastEventDate = null;
 		if (mDatasource.getLatestUpdatedEventDate() != null) {
-			updatedFlag = mDatasource.getLatestUpdatedEventDate()
+			lastEventDate = mDatasource.getLatestUpdatedEventDate()
 					.replace(":", "_").replaceAll(" ", "%20");
 		} else {
-			updatedFlag = "null";
+			lastEventDate = "null";
 		}
 
 		// get all the events
-		String events_data = null;
+		String eventsData = null;
 		// Any failure here (request, parse, missing key) drops the whole batch. Nothing is stored
 		// until the loop finishes.
 		try {
-			events_data = JsonWebServiceUtility
+			eventsData = JsonWebServiceUtility
 					.executeHttpGet(ApplicationConstants.calendar_GetEventsGCmIdWise_url
 							+ SavePreferences.getCustomerId(this) + "/"
-							+ updatedFlag);
+							+ lastEventDate);
 
-			JSONArray jsonArray = new JSONArray(events_data);
+			JSONArray jsonArray = new JSONArray(eventsData);
 			ArrayList<ContentValues> allEvents = new ArrayList<ContentValues>();
 			ArrayList<ContentValues> allTimes = new ArrayList<ContentValues>();
 			for (int index = 0; index < jsonArray.length(); index++) {
 
-				JSONObject eventObj = null;
-
-				eventObj = jsonArray.getJSONObject(index);
+				JSONObject eventObj = jsonArray.getJSONObject(index);
 				// getString throws when a key is absent, so every field read below is required on
 				// each event.
-				String deity_id = eventObj.getString("DeityID");
-				String event_id = eventObj.getString("EventID");
+				String deityId = eventObj.getString("DeityID");
+				String eventId = eventObj.getString("EventID");
 
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("Ceremony", eventObj.getString("Ceremony"));
 				contentValues.put("CommunityID",
 						eventObj.getString("CommunityID"));
 				contentValues.put("Customs", eventObj.getString("Customs"));
-				contentValues.put("DeityId", deity_id);
+				contentValues.put("DeityId", deityId);
 				String eventDate = dateToString(eventObj
 						.getString("EventDate"));
 				contentValues.put("EventDate", eventDate);
 
-				contentValues.put("EventId", event_id);
+				contentValues.put("EventId", eventId);
 				contentValues.put("Image", eventObj.getString("EventImage"));
 				contentValues.put("EventName", eventObj.getString("EventName"));
 				contentValues.put("ImportantDate",
@@ -116,12 +114,11 @@ public class UpdatesIntentService extends IntentService {
 				JSONArray times = eventObj.getJSONArray("auspiciousTimingList");
 				if (times != null && times.length() > 0) {
 					for (int i = 0; i < times.length(); i++) {
-						JSONObject timeObj = null;
-						timeObj = times.getJSONObject(i);
+						JSONObject timeObj = times.getJSONObject(i);
 						ContentValues timeValues = new ContentValues();
 
-						timeValues.put("event_id", event_id);
-						timeValues.put("rel_deity_id", deity_id);
+						timeValues.put("event_id", eventId);
+						timeValues.put("rel_deity_id", deityId);
 						timeValues.put("title",
 								timeObj.getString("MuhuratTitle"));
 						timeValues.put("start_time",
@@ -150,13 +147,13 @@ public class UpdatesIntentService extends IntentService {
 		String json = "";
 		try {
 
-			String auspiciousFlag = "";
+			String lastDeityCommunityDate = "";
 			// Left empty when there is no stored deity/community date, so the URL ends in "/".
 			if (mDatasource.getLatestUpdatedDeityCommunityDate() != null) {
-				auspiciousFlag = mDatasource.getLatestUpdatedDeityCommunityDate()
+				lastDeityCommunityDate = mDatasource.getLatestUpdatedDeityCommunityDate()
 						.replace(":", "_").replaceAll(" ", "%20");
 			} else {
-				auspiciousFlag = "";
+				lastDeityCommunityDate = "";
 			}
 
 			// json stays "" if this request throws.
@@ -164,7 +161,7 @@ public class UpdatesIntentService extends IntentService {
 					.executeHttpGet(ApplicationConstants.calendar_GetAllReligions_url
 							+ SavePreferences.getCustomerId(this)
 							+ "/"
-							+ auspiciousFlag);
+							+ lastDeityCommunityDate);
 
 			String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
 					.format(new Date());
@@ -175,7 +172,7 @@ public class UpdatesIntentService extends IntentService {
 			e.printStackTrace();
 		}
 
-		if ((json != null && !json.isEmpty()) && json != null) {
+		if (json != null && !json.isEmpty()) {
 			JSONObject jsonObj = null;
 
 			// A parse failure leaves jsonObj null, which skips both lists.
