@@ -35,9 +35,9 @@ public class GetTimeZoneAsncTask extends AsyncTask<String, Void, String>{
 	
 	List<TimeZoneBean> listTimeZoneBeans = new ArrayList<TimeZoneBean>();
 
-	public GetTimeZoneAsncTask(Context paramContext, String activity ,boolean firstTimeCall)
+	public GetTimeZoneAsncTask(Context context, String activity ,boolean firstTimeCall)
 	{
-		this.mContext = paramContext;
+		this.mContext = context;
 		this.activity = activity;
 		this.firstTimeCall=firstTimeCall;
 	}

@@ -47,13 +47,13 @@ public class GetTimeZoneChangedDeitiesCommunityAsncTask extends AsyncTask<String
      */
     public String GETSTARTED = "GetStarted";
 	
-	public GetTimeZoneChangedDeitiesCommunityAsncTask(Context paramContext, String activity ,boolean firstTimeCall)
+	public GetTimeZoneChangedDeitiesCommunityAsncTask(Context context, String activity ,boolean firstTimeCall)
 	{
-		this.mContext = paramContext;
+		this.mContext = context;
 		mDatasource = new DataHandler(mContext);
 		this.activity = activity;
 		this.firstTimeCall=firstTimeCall;
-		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 	
 	@Override
@@ -88,11 +88,11 @@ public class GetTimeZoneChangedDeitiesCommunityAsncTask extends AsyncTask<String
 		// connection: a toast is shown, and on the splash screen the activity is finished.
 		if(rootJsonObject != null)
 		{			
-			JSONArray detailsListArray = null;
+			JSONArray deityListArray = null;
 
 			try
 			{
-				detailsListArray = rootJsonObject.getJSONArray("DeityList");
+				deityListArray = rootJsonObject.getJSONArray("DeityList");
 			}
 			catch (JSONException e)
 			{
@@ -112,38 +112,38 @@ public class GetTimeZoneChangedDeitiesCommunityAsncTask extends AsyncTask<String
 
 			// Each deity is stored by its own addDeity call, so a bad entry is skipped without
 			// affecting the others.
-			for (int i = 0; detailsListArray != null && i < detailsListArray.length(); i++)
+			for (int i = 0; deityListArray != null && i < deityListArray.length(); i++)
 			{
-				JSONObject detailObject = null;
+				JSONObject deityObject = null;
 
 				try
 				{
-					detailObject = detailsListArray.getJSONObject(i);
+					deityObject = deityListArray.getJSONObject(i);
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
 				}
 
-				if(detailObject != null)
+				if(deityObject != null)
 				{
 					try
 					{
 						DeityBean deityBean = new DeityBean();
-						deityBean.setdeityName(detailObject.getString("DeityName"));
-						deityBean.setdeityAbode(detailObject.getString("Abode"));
-						deityBean.setdeityAppearance(detailObject.getString("Appearance"));
-						deityBean.setdeityChildren(detailObject.getString("Children"));
-						deityBean.setdeityConsort(detailObject.getString("Consort"));
-						deityBean.setdeityId(detailObject.getString("DeityID"));
-						deityBean.setdeityIsActive(detailObject.getString("IsActive"));
-						deityBean.setdeityOtherNames(detailObject.getString("OtherNames"));
-						deityBean.setdeityParticulars(detailObject.getString("Particulars"));
+						deityBean.setdeityName(deityObject.getString("DeityName"));
+						deityBean.setdeityAbode(deityObject.getString("Abode"));
+						deityBean.setdeityAppearance(deityObject.getString("Appearance"));
+						deityBean.setdeityChildren(deityObject.getString("Children"));
+						deityBean.setdeityConsort(deityObject.getString("Consort"));
+						deityBean.setdeityId(deityObject.getString("DeityID"));
+						deityBean.setdeityIsActive(deityObject.getString("IsActive"));
+						deityBean.setdeityOtherNames(deityObject.getString("OtherNames"));
+						deityBean.setdeityParticulars(deityObject.getString("Particulars"));
 						// UpdatedOnDate goes through timeStampMilisecondToString before it is
 						// stored.
-						deityBean.setdeityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(detailObject.getString("UpdatedOnDate"), mContext));
-						deityBean.setdeityVehicle(detailObject.getString("Vehicle"));
-						deityBean.setdeityWho(detailObject.getString("Who"));
+						deityBean.setdeityUpdatedOnDate(calendarHelper.timeStampMilisecondToString(deityObject.getString("UpdatedOnDate"), mContext));
+						deityBean.setdeityVehicle(deityObject.getString("Vehicle"));
+						deityBean.setdeityWho(deityObject.getString("Who"));
 						mDatasource.addDeity(deityBean);
 					}
 					catch (JSONException e)
