@@ -70,7 +70,7 @@ public class GetFollowedEventsListAsyncTask extends AsyncTask<String, Void, Bool
 			JSONArray jArray = new JSONArray(response);
 
 			ArrayList<ContentValues> eventsList=new ArrayList<ContentValues>();
-			ArrayList<ContentValues> auspiciousList=new ArrayList<ContentValues>();;
+			ArrayList<ContentValues> auspiciousList=new ArrayList<ContentValues>();
 			// getString throws when a key is missing, so one incomplete event ends the loop and
 			// neither batch is written.
 			for (int i=0; i < jArray.length(); i++)

@@ -37,9 +37,9 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 	public static boolean firstTimeCall=false;
 	CalendarHelper calendarHelper=new CalendarHelper();
 	
-	public GetTimeZoneChangedEventswebAsncTask(Context paramContext, String activity ,boolean firstTimeCall)
+	public GetTimeZoneChangedEventswebAsncTask(Context context, String activity ,boolean firstTimeCall)
 	{
-		this.mContext = paramContext;
+		this.mContext = context;
 		mDatasource = new DataHandler(mContext);
 		this.activity = activity;
 		this.firstTimeCall=firstTimeCall;
@@ -67,7 +67,7 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 				JSONArray jArray = new JSONArray(result);
 
 				ArrayList<ContentValues> eventsList=new ArrayList<ContentValues>();
-				ArrayList<ContentValues> AuspiciousList=new ArrayList<ContentValues>();;
+				ArrayList<ContentValues> auspiciousList=new ArrayList<ContentValues>();
 				for (int i=0; i < jArray.length(); i++)
 				{
 					JSONObject jObject = jArray.getJSONObject(i);
@@ -115,7 +115,7 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 							// Fetched timings start with time_set at 0.
 							auspiciousValues.put("time_set", 0);
 							
-							AuspiciousList.add(auspiciousValues);
+							auspiciousList.add(auspiciousValues);
 						}
 					}
 				}
@@ -123,7 +123,7 @@ public class GetTimeZoneChangedEventswebAsncTask extends AsyncTask<String, Void,
 				// Both batches are written only after every event has parsed; any exception skips
 				// both writes.
 				mDatasource.addEvent(eventsList);
-				mDatasource.addAuspiciousTime(AuspiciousList);
+				mDatasource.addAuspiciousTime(auspiciousList);
 				EventNotificationUtility.scheduler(mContext);
 			}
 		}
