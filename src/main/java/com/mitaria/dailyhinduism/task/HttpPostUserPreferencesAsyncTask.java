@@ -30,12 +30,12 @@ public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Bo
 	private Context mContext = null;
 
 	public HttpPostUserPreferencesAsyncTask(Context pContext,
-			IPreferenceUpdate pInterface, String mPreferenceId,
-			String mPreferenceStatus, String mPreferenceType) {
+			IPreferenceUpdate pInterface, String preferenceId,
+			String preferenceStatus, String preferenceType) {
 		super();
-		this.mPreferenceId = mPreferenceId;
-		this.mPreferenceStatus = mPreferenceStatus;
-		this.mPreferenceType = mPreferenceType;
+		this.mPreferenceId = preferenceId;
+		this.mPreferenceStatus = preferenceStatus;
+		this.mPreferenceType = preferenceType;
 		mPrefInterface = pInterface;
 		mContext = pContext;
 	}
@@ -63,25 +63,25 @@ public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Bo
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		JSONObject mPrefObject = new JSONObject();
-		String mPreferenceJsonString = null;
-		boolean mPrefStatus = false;
+		JSONObject prefObject = new JSONObject();
+		String preferenceJsonString = null;
+		boolean updated = false;
 		try {
 
-			mPrefObject
+			prefObject
 					.put("SecurityKey", ApplicationConstants.SecurityKey);
-			mPrefObject
+			prefObject
 					.put("AppId", ApplicationConstants.Appid);
-			mPrefObject.put("CustomerID",
+			prefObject.put("CustomerID",
 					SavePreferences.getCustomerId(mContext));
-			mPrefObject.put("TypeID", mPreferenceType);
-			mPrefObject.put("CommunityDeityID", mPreferenceId);
-			mPrefObject.put("IsActive", mPreferenceStatus);
-			mPreferenceJsonString = mPrefObject.toString();
+			prefObject.put("TypeID", mPreferenceType);
+			prefObject.put("CommunityDeityID", mPreferenceId);
+			prefObject.put("IsActive", mPreferenceStatus);
+			preferenceJsonString = prefObject.toString();
 			try {
 				String prefResult = JsonWebServiceUtility.executeHttpPost(
 						ApplicationConstants.calendar_InsertCustomerPreference,
-						mPreferenceJsonString);
+						preferenceJsonString);
 
 				if (prefResult != null) {
 					JSONObject jsonObj = new JSONObject(prefResult);
@@ -89,9 +89,9 @@ public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Bo
 						// Success requires ErrNo to be 0. A null response, an unparsable body or a
 						// missing ErrNo leaves the result false.
 						if (jsonObj.getInt("ErrNo") == 0) {
-							mPrefStatus = true;
+							updated = true;
 						} else {
-							mPrefStatus = false;
+							updated = false;
 						}
 					}
 				}
@@ -101,7 +101,7 @@ public class HttpPostUserPreferencesAsyncTask extends AsyncTask<String, Void, Bo
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mPrefStatus;
+		return updated;
 	}
 
 	@Override
