@@ -62,7 +62,7 @@ public class RegisterUserAsyncTask extends AsyncTask<String, Void, Void> {
 	// Registers the device with the web service and stores the returned customer info
 	private void registerUserInbackground() throws JSONException {
 
-		String android_id = Settings.Secure.getString(
+		String androidId = Settings.Secure.getString(
 				mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		String countryName = "";
@@ -81,7 +81,7 @@ public class RegisterUserAsyncTask extends AsyncTask<String, Void, Void> {
 		jsonObj.put("AppId", ApplicationConstants.Appid);
 		jsonObj.put("LabelId", ApplicationConstants.Labelid);
 		jsonObj.put("GCMId", ApplicationConstants.GCMId);
-		jsonObj.put("AndroidId", android_id);
+		jsonObj.put("AndroidId", androidId);
 		jsonObj.put("PlatformId", ApplicationConstants.PlateformId);
 		// The request always sends India; a successful response then overwrites countryName with
 		// the server's value.
@@ -157,9 +157,9 @@ public class RegisterUserAsyncTask extends AsyncTask<String, Void, Void> {
 			}
 			try {
 				customerPreferences = mContext
-						.getSharedPreferences("customeridPref", 0);
+						.getSharedPreferences("customeridPref", Context.MODE_PRIVATE);
 				customerPreferencesInapp = mContext
-						.getSharedPreferences("customerInApp", 0);
+						.getSharedPreferences("customerInApp", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = customerPreferences.edit();
 				editor.putString("customeridPref", customerID);
 				// The country code is always "US", whatever countryName was returned.
