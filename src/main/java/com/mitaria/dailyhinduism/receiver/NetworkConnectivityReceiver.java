@@ -47,8 +47,7 @@ public class NetworkConnectivityReceiver extends BroadcastReceiver {
 				.get(0)
 				.topActivity
 				.getPackageName()
-				.toString()
-				.equalsIgnoreCase(context.getPackageName().toString())) {
+				.equalsIgnoreCase(context.getPackageName())) {
 			return true;
 		} else {
 			return false;
