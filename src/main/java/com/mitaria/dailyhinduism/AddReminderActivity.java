@@ -916,9 +916,9 @@ public class AddReminderActivity extends Activity {
             bean.setReminder_date(date);
             bean.setReminder_event_date(mReminderBean.getReminder_event_date());
             bean.setReminder_name(alarmText);
-            bean.setEvent_time(time);
+            bean.setReminder_time(time);
             bean.setReminder_tone(reminder_tone);
-            bean.setRreminder_before(before_notice);
+            bean.setReminder_before(before_notice);
             bean.setReminder_notes(reminder_notes);
             bean.setReminder_type(reminder_type);
             bean.setEvent_name(mReminderBean.getEvent_name());

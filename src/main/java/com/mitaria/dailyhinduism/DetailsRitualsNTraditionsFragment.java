@@ -306,7 +306,7 @@ public class DetailsRitualsNTraditionsFragment extends
 					ReminderBean rBean = new ReminderBean();
 					rBean.setEventImageUrl(mContent.getEvent_image());
 					rBean.setReminder_name(mSelectedAuspiciousTime.getTitle());
-					rBean.setEvent_time(calHelper.timeStampToString(mSelectedAuspiciousTime.getStartTime()));
+					rBean.setReminder_time(calHelper.timeStampToString(mSelectedAuspiciousTime.getStartTime()));
 					rBean.setEvent_name(mContent.getEvent_Name());
 					rBean.setReminder_date(CalendarHelper.timeStampToDate(
 							mSelectedAuspiciousTime.getStartTime(), getContext()));

@@ -128,7 +128,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // string as the date.
         if (dateTimeArray.length > 1) {
             reminder.setReminder_date(dateTimeArray[0]);
-            reminder.setEvent_time(dateTimeArray[1]);
+            reminder.setReminder_time(dateTimeArray[1]);
         }else {
             reminder.setReminder_date(currentDateTime);
         }

@@ -144,7 +144,7 @@ public class NotificationsAndSettingsTest extends AppTest {
         }
         ReminderBean push = new ReminderBean();
         push.setReminder_date(today);
-        push.setEvent_time("09:30");
+        push.setReminder_time("09:30");
         push.setEvent_name("Evening aarti at seven");
         push.setAlarm_type(3);
         data.addReminder(push);
@@ -166,7 +166,7 @@ public class NotificationsAndSettingsTest extends AppTest {
         for (String[] message : new String[][]{{"", "Temple closed"}, {"09:30", "Evening aarti at seven"}}) {
             ReminderBean push = new ReminderBean();
             push.setReminder_date(today);
-            push.setEvent_time(message[0]);
+            push.setReminder_time(message[0]);
             push.setEvent_name(message[1]);
             push.setAlarm_type(3);
             data.addReminder(push);

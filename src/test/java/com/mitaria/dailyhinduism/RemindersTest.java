@@ -76,7 +76,7 @@ public class RemindersTest extends AppTest {
         ReminderBean puja = new ReminderBean();
         puja.setReminder_date("2030-03-07"); // the timing starts the evening before the event
         puja.setReminder_event_date("2030-03-08");
-        puja.setEvent_time("18:10");
+        puja.setReminder_time("18:10");
         puja.setAuspicious_start_time("18:10");
         puja.setAlarm_type(2);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

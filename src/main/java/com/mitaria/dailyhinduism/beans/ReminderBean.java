@@ -95,9 +95,9 @@ public class ReminderBean implements Parcelable, Item {
 	}
 
 	/**
-	 * Setter paired with getreminder_before. The spelling differs from the getter's.
+	 * Setter paired with getreminder_before, whose r is lower case.
 	 */
-	public void setRreminder_before(int reminder_before) {
+	public void setReminder_before(int reminder_before) {
 		this.reminder_before = reminder_before;
 	}
 
@@ -113,10 +113,7 @@ public class ReminderBean implements Parcelable, Item {
 		return reminder_time;
 	}
 
-	/**
-	 * Sets reminder_time, the value getReminder_time returns.
-	 */
-	public void setEvent_time(String reminder_time) {
+	public void setReminder_time(String reminder_time) {
 		this.reminder_time = reminder_time;
 	}
 

@@ -748,10 +748,10 @@ public class DataHandler {
                     bean.setReminder_notes(cursor.getString(cursor.getColumnIndex("Notes")));
 					bean.set_reminder_id(cursor.getString(cursor.getColumnIndex("PKEveId")));
                     bean.setReminder_date(cursor.getString(cursor.getColumnIndex("ReminderDate")));
-                    bean.setEvent_time(cursor.getString(cursor.getColumnIndex("ReminderTime")));
+                    bean.setReminder_time(cursor.getString(cursor.getColumnIndex("ReminderTime")));
                     // A null or non-numeric BeforeTime throws. The exception is caught, and only
                     // the rows read before it are returned.
-                    bean.setRreminder_before(Integer.parseInt(cursor.getString(cursor.getColumnIndex("BeforeTime"))));
+                    bean.setReminder_before(Integer.parseInt(cursor.getString(cursor.getColumnIndex("BeforeTime"))));
                     bean.setReminder_type(cursor.getString(cursor.getColumnIndex("Single")));
                     bean.set_event_id(cursor.getString(cursor.getColumnIndex("UserId")));
                     bean.setEvent_name(cursor.getString(cursor.getColumnIndex("EventName")));
@@ -1307,8 +1307,8 @@ public class DataHandler {
 					bean.set_reminder_id(cursor.getString(cursor.getColumnIndex("PKEveId")));
 					bean.setDeity_id(cursor.getInt(cursor.getColumnIndex("DeityID")));
 					bean.setAlarm_id(cursor.getInt(cursor.getColumnIndex("AlarmId")));
-					bean.setEvent_time(cursor.getString(cursor.getColumnIndex("ReminderTime")));
-					bean.setRreminder_before(cursor.getInt(cursor.getColumnIndex("BeforeTime")));
+					bean.setReminder_time(cursor.getString(cursor.getColumnIndex("ReminderTime")));
+					bean.setReminder_before(cursor.getInt(cursor.getColumnIndex("BeforeTime")));
 					bean.set_event_id(cursor.getString(cursor.getColumnIndex("UserId")));
 
                     reminderList.add(bean);
