@@ -46,14 +46,14 @@ public class DetailsAboutFragment extends FlexibleSpaceWithImageBaseFragment<Obs
      * Must be called before onCreateView, because the layout reads the bean and sends the tracker
      * event only while the view is being built.
      */
-    public void setDeityContent(DeityBean deityBean, Tracker mtracker) {
+    public void setDeityContent(DeityBean deityBean, Tracker tracker) {
         mDeitybean = deityBean;
-        tracker = mtracker;
+        this.tracker = tracker;
     }
 
-    public void setCommunityContent(CommunityBean communityBean , Tracker mtracker) {
+    public void setCommunityContent(CommunityBean communityBean , Tracker tracker) {
         mCommunityBean = communityBean;
-        tracker = mtracker;
+        this.tracker = tracker;
     }
 
     public void setEventContent(EventsBean eventBean) {
@@ -334,9 +334,9 @@ public class DetailsAboutFragment extends FlexibleSpaceWithImageBaseFragment<Obs
     protected void updateFlexibleSpace(int scrollY, View view) {
         ObservableScrollView scrollable = (ObservableScrollView) view
                 .findViewById(R.id.scroll);
-        EventDetailsActivity parentActvity = (EventDetailsActivity) getActivity();
-        if (parentActvity != null)
-            parentActvity.onScrollChanged(scrollY, scrollable);
+        EventDetailsActivity parentActivity = (EventDetailsActivity) getActivity();
+        if (parentActivity != null)
+            parentActivity.onScrollChanged(scrollY, scrollable);
     }
 
     // Turns off the text insertion handle of the touched TextView via reflection
@@ -348,9 +348,9 @@ public class DetailsAboutFragment extends FlexibleSpaceWithImageBaseFragment<Obs
             Field editorField = TextView.class.getDeclaredField("mEditor");
             editorField.setAccessible(true);
             Object editorObject = editorField.get(textView);
-            Field IPtrControllerField = Class.forName("android.widget.Editor").getDeclaredField("mInsertionControllerEnabled");
-            IPtrControllerField.setAccessible(true);
-            IPtrControllerField.set(editorObject, false);
+            Field insertionControllerField = Class.forName("android.widget.Editor").getDeclaredField("mInsertionControllerEnabled");
+            insertionControllerField.setAccessible(true);
+            insertionControllerField.set(editorObject, false);
 
         } catch (Exception ignored) {
         }
