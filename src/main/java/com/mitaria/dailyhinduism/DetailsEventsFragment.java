@@ -30,7 +30,7 @@ public class DetailsEventsFragment extends
 	private DataHandler mDataSource;
 	private int mPreferenceId = -1;
 	private String mPreferenceName = null;
-	private EventsListAdapter mEventsLisAdapter = null;
+	private EventsListAdapter mEventsListAdapter = null;
 	private ObservableListView mEventsListView = null;
 
 	/**
@@ -49,11 +49,11 @@ public class DetailsEventsFragment extends
 	 */
 	public void notifyList() {
 		ArrayList<EventsBean> eventLst = mDataSource.getEventsForPreference(mPreferenceId);
-		if (mEventsLisAdapter == null) {
-			mEventsLisAdapter = new EventsListAdapter(getActivity(), eventLst, updateEventsList);
-			mEventsListView.setAdapter(mEventsLisAdapter);
-		} else if (mEventsLisAdapter != null) {
-			mEventsLisAdapter.updateEventsList(eventLst);
+		if (mEventsListAdapter == null) {
+			mEventsListAdapter = new EventsListAdapter(getActivity(), eventLst, updateEventsList);
+			mEventsListView.setAdapter(mEventsListAdapter);
+		} else if (mEventsListAdapter != null) {
+			mEventsListAdapter.updateEventsList(eventLst);
 		}
 	}
 
@@ -88,9 +88,9 @@ public class DetailsEventsFragment extends
 		ArrayList<EventsBean> eventLst = mDataSource.getEventsForPreference(mPreferenceId);
 		// With no events, no adapter is set, and the list shows its empty view.
 		if (eventLst != null && eventLst.size() > 0) {
-			mEventsLisAdapter = new EventsListAdapter(getActivity(), eventLst,
+			mEventsListAdapter = new EventsListAdapter(getActivity(), eventLst,
 					updateEventsList);
-			mEventsListView.setAdapter(mEventsLisAdapter);
+			mEventsListView.setAdapter(mEventsListAdapter);
 		}
 
 		mEventsListView.setTouchInterceptionViewGroup((ViewGroup) view
@@ -131,11 +131,11 @@ public class DetailsEventsFragment extends
 
 	private void updateListOnUI() {
 		ArrayList<EventsBean> eventLst = mDataSource.getEventsForPreference(mPreferenceId);
-		if (mEventsLisAdapter == null) {
-			mEventsLisAdapter = new EventsListAdapter(getActivity(), eventLst, updateEventsList);
-			mEventsListView.setAdapter(mEventsLisAdapter);
-		} else if (mEventsLisAdapter != null) {
-			mEventsLisAdapter.updateEventsList(eventLst);
+		if (mEventsListAdapter == null) {
+			mEventsListAdapter = new EventsListAdapter(getActivity(), eventLst, updateEventsList);
+			mEventsListView.setAdapter(mEventsListAdapter);
+		} else if (mEventsListAdapter != null) {
+			mEventsListAdapter.updateEventsList(eventLst);
 		}
 	}
 
@@ -160,27 +160,26 @@ public class DetailsEventsFragment extends
 		// as the top child. With a height of 100 and scrollY of 250, that gives position 2 and an
 		// offset of 50. A top child of zero height would throw on the division.
 		if (threshold < scrollY) {
-			int baseHeight2 = topChild.getHeight();
-			position = scrollY / baseHeight2;
-			scrollY = scrollY % baseHeight2;
+			int rowHeight = topChild.getHeight();
+			position = scrollY / rowHeight;
+			scrollY = scrollY % rowHeight;
 		}
 		listView.setSelectionFromTop(position, -scrollY);
 	}
 
 	@Override
 	protected void updateFlexibleSpace(int scrollY, View view) {
-		int adjustedScrollY = scrollY;
 		int flexibleSpaceImageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
 
 		// The background follows the header's bottom edge and stops at 0. With a height of 240,
 		// scrollY 100 gives 140, and scrollY 300 gives 0.
 		ViewHelper.setTranslationY(
 			view.findViewById(R.id.list_background),
-			Math.max(0, -adjustedScrollY + flexibleSpaceImageHeight));
+			Math.max(0, -scrollY + flexibleSpaceImageHeight));
 
-		EventDetailsActivity parentActvity = (EventDetailsActivity) getActivity();
-		if (parentActvity != null) {
-			parentActvity.onScrollChanged(scrollY, (ObservableListView) view.findViewById(R.id.scroll));
+		EventDetailsActivity parentActivity = (EventDetailsActivity) getActivity();
+		if (parentActivity != null) {
+			parentActivity.onScrollChanged(scrollY, (ObservableListView) view.findViewById(R.id.scroll));
 		}
 	}
 
