@@ -49,7 +49,7 @@ public class DetailsRitualsNTraditionsFragment extends
 	TextView pooja_title = null;
 	TextView pooja_text_title = null;
 	Spinner auspicious_time_spinner = null;
-	TextView aupicious_btn = null;
+	TextView auspicious_btn = null;
 	DataHandler mDataSource;
 	
 	private AuspiciousTimeBean mSelectedAuspiciousTime = null;
@@ -58,8 +58,8 @@ public class DetailsRitualsNTraditionsFragment extends
 	String stringArray[] = new String[0];
 
 	/**
-	 * Call this before the view is created. onCreateView and updateAuspoiciousLayout read
-	 * mContent, and updateAuspoiciousLayout dereferences it without a null check.
+	 * Call this before the view is created. onCreateView and updateAuspiciousLayout read
+	 * mContent, and updateAuspiciousLayout dereferences it without a null check.
 	 */
 	public void setContent(boolean isSearchmode, EventsBean content,
 			Tracker tracker) {
@@ -89,19 +89,19 @@ public class DetailsRitualsNTraditionsFragment extends
 				.findViewById(R.id.pooja_timing_title);
 		auspicious_time_spinner = (Spinner) view
 				.findViewById(R.id.auspicious_time_spinner);
-		aupicious_btn = (TextView) view.findViewById(R.id.auspicious_btn);
+		auspicious_btn = (TextView) view.findViewById(R.id.auspicious_btn);
 		mDataSource = new DataHandler(getContext());
-		updateAuspoiciousLayout();
+		updateAuspiciousLayout();
 
 		auspicious_time_spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View itemView,
-							int spinnerPosition, long position) {
+							int spinnerPosition, long id) {
 						auspicious_time_spinner.setSelection(spinnerPosition);
 						// The spinner position indexes mAuspiciousTimingsList directly. This works
-						// because updateAuspoiciousLayout builds the adapter from that list in the
+						// because updateAuspiciousLayout builds the adapter from that list in the
 						// same order.
 						mSelectedAuspiciousTime = mAuspiciousTimingsList.get(spinnerPosition) ; 
 						SetAuspiciousSpinnerLayout(mSelectedAuspiciousTime) ; 
@@ -204,23 +204,23 @@ public class DetailsRitualsNTraditionsFragment extends
 	 * Builds one spinner label per timing, in list order, as "title start To end". When the end is
 	 * "null", the label is "title start". With no timings, the whole block is hidden.
 	 */
-	public void updateAuspoiciousLayout() {
+	public void updateAuspiciousLayout() {
 
 		mAuspiciousTimingsList = mDataSource
 				.getAuspiciousTimeForEvent(mContent.getEvent_PKCalEvID());
 		
 		
 		//DEFAULT_POSITION
-		int mAuspiciousTimingPosition = 0 ; 
+		int selectedPosition = 0 ; 
 		
 		
 		int numberofPooja = mAuspiciousTimingsList.size();
-		ArrayList<String> mList = new ArrayList<String>();
+		ArrayList<String> labels = new ArrayList<String>();
 		CalendarHelper calHelper = new CalendarHelper();
 
 		for (int p = 0; p < mAuspiciousTimingsList.size(); p++) {
 			if (!mAuspiciousTimingsList.get(p).getEndTime().equals("null")) {
-				mList.add(mAuspiciousTimingsList.get(p).getTitle()
+				labels.add(mAuspiciousTimingsList.get(p).getTitle()
 						+ " "
 						+ calHelper.timeStampToString(
 								mAuspiciousTimingsList.get(p).getStartTime())
@@ -228,7 +228,7 @@ public class DetailsRitualsNTraditionsFragment extends
 						+ calHelper.timeStampToString(mAuspiciousTimingsList
 								.get(p).getEndTime()));
 			} else {
-				mList.add(mAuspiciousTimingsList.get(p).getTitle()
+				labels.add(mAuspiciousTimingsList.get(p).getTitle()
 						+ " "
 						+ calHelper.timeStampToString(
 								mAuspiciousTimingsList.get(p).getStartTime()));
@@ -239,24 +239,23 @@ public class DetailsRitualsNTraditionsFragment extends
 			if (mAuspiciousTimingsList.get(p).getAlarmId() > 0) {
 				auspicious_time_spinner.setVisibility(View.INVISIBLE);
 				auspicious_time_spinner.setClickable(true);
-				mAuspiciousTimingPosition = p;
+				selectedPosition = p;
 
 			}
 
 		}
 
-		stringArray = null;
-		stringArray = mList.toArray(new String[mList.size()]);
+		stringArray = labels.toArray(new String[labels.size()]);
 
-		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getContext(), android.R.layout.simple_spinner_item, stringArray);
-		adapter_state
+		adapter
 				.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		auspicious_time_spinner.setAdapter(adapter_state);
+		auspicious_time_spinner.setAdapter(adapter);
 
 		if (numberofPooja > 0) {
 			
-			mSelectedAuspiciousTime = mAuspiciousTimingsList.get(mAuspiciousTimingPosition);
+			mSelectedAuspiciousTime = mAuspiciousTimingsList.get(selectedPosition);
 			auspicious_Layout.setVisibility(View.VISIBLE);
 			pooja_text_title.setVisibility(View.VISIBLE);
 			// With two or more timings the spinner is shown. A single timing shows its label in
@@ -265,7 +264,7 @@ public class DetailsRitualsNTraditionsFragment extends
 
 				auspicious_time_spinner.setVisibility(View.VISIBLE);
 				auspicious_time_spinner.setClickable(true);
-				auspicious_time_spinner.setSelection(mAuspiciousTimingPosition);
+				auspicious_time_spinner.setSelection(selectedPosition);
 
 			} else {
 				auspicious_Layout.setVisibility(View.VISIBLE);
@@ -276,16 +275,16 @@ public class DetailsRitualsNTraditionsFragment extends
 			}
 
 			String givenDateString = CalendarHelper.timeStampToDate(
-					mAuspiciousTimingsList.get(mAuspiciousTimingPosition)
+					mAuspiciousTimingsList.get(selectedPosition)
 							.getStartTime(), getContext());
 			// The button is greyed and disabled when the chosen timing's day is before today or it
 			// already has an alarm.
 			if (isBeforeDate(givenDateString)
 					|| mAuspiciousTimingsList
-							.get(mAuspiciousTimingPosition).getAlarmId() > 0) {
-				aupicious_btn.setTextColor(getResources().getColor(
+							.get(selectedPosition).getAlarmId() > 0) {
+				auspicious_btn.setTextColor(getResources().getColor(
 						android.R.color.darker_gray));
-				aupicious_btn.setEnabled(false);
+				auspicious_btn.setEnabled(false);
 			}
 			
 
@@ -293,13 +292,13 @@ public class DetailsRitualsNTraditionsFragment extends
 			int deityid = mContent.getEvent_deityid().equals("null") ? 0 : Integer.parseInt(mContent.getEvent_deityid());
 			String isActive = mDataSource.getDeityDetails(deityid).getdeityIsActive();
 			if (isActive != null && isActive.equals("false")) {
-				aupicious_btn.setTextColor(getResources().getColor(
+				auspicious_btn.setTextColor(getResources().getColor(
 						android.R.color.darker_gray));
-				aupicious_btn.setEnabled(false);
+				auspicious_btn.setEnabled(false);
 			}
 
 			// Reads mSelectedAuspiciousTime when clicked, so it follows later spinner selections.
-			aupicious_btn.setOnClickListener(new View.OnClickListener() {
+			auspicious_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -379,36 +378,34 @@ public class DetailsRitualsNTraditionsFragment extends
 
 	/**
 	 * Recomputes the button for the selected timing, checking in order: past day, alarm already
-	 * set, inactive deity. Unlike updateAuspoiciousLayout, it re-enables the button (orange) when
+	 * set, inactive deity. Unlike updateAuspiciousLayout, it re-enables the button (orange) when
 	 * none of these apply.
 	 */
-	private void SetAuspiciousSpinnerLayout(AuspiciousTimeBean mAuspiciousTime) {
-		
-		CalendarHelper calHelper = new CalendarHelper() ; 
+	private void SetAuspiciousSpinnerLayout(AuspiciousTimeBean auspiciousTime) {
 
-		String givenDateString = CalendarHelper.timeStampToDate(mAuspiciousTime.getStartTime(),
+		String givenDateString = CalendarHelper.timeStampToDate(auspiciousTime.getStartTime(),
 				getContext());
 		if (isBeforeDate(givenDateString)) {
-			aupicious_btn.setTextColor(getResources().getColor(
+			auspicious_btn.setTextColor(getResources().getColor(
 					android.R.color.darker_gray));
-			aupicious_btn.setEnabled(false);
-		} else if (mAuspiciousTime.getAlarmId() > 0) {
-			aupicious_btn.setTextColor(getResources().getColor(
+			auspicious_btn.setEnabled(false);
+		} else if (auspiciousTime.getAlarmId() > 0) {
+			auspicious_btn.setTextColor(getResources().getColor(
 					android.R.color.darker_gray));
-			aupicious_btn.setEnabled(false);
+			auspicious_btn.setEnabled(false);
 		} else {
 			int deityid = mContent.getEvent_deityid().equals("null") ? 0 : Integer.parseInt(mContent.getEvent_deityid());
 			String isActive = mDataSource.getDeityDetails(deityid).getdeityIsActive();
 			if (isActive != null && isActive.equals("false")) {
 
-				aupicious_btn.setTextColor(getResources().getColor(
+				auspicious_btn.setTextColor(getResources().getColor(
 						android.R.color.darker_gray));
-				aupicious_btn.setEnabled(false);
+				auspicious_btn.setEnabled(false);
 			} else {
 
-				aupicious_btn.setTextColor(getResources().getColor(
+				auspicious_btn.setTextColor(getResources().getColor(
 						android.R.color.holo_orange_dark));
-				aupicious_btn.setEnabled(true);
+				auspicious_btn.setEnabled(true);
 				
 			}
 		}
@@ -424,11 +421,11 @@ public class DetailsRitualsNTraditionsFragment extends
 	 */
 	private boolean isBeforeDate(String givenDateString) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date mDate = null;
+		Date givenDate = null;
 
 		Date nowDate = null;
 		try {
-			mDate = sdf.parse(givenDateString);
+			givenDate = sdf.parse(givenDateString);
 			nowDate = sdf.parse(sdf.format(new Date()));
 
 			Calendar cal = Calendar.getInstance();
@@ -443,7 +440,7 @@ public class DetailsRitualsNTraditionsFragment extends
 			e.printStackTrace();
 		}
 
-		if (givenDateString != null && mDate.before(nowDate)) {
+		if (givenDateString != null && givenDate.before(nowDate)) {
 			return true;
 		} else {
 			return false;

@@ -625,7 +625,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 	 * Update the auspicious time on Rituals and traditions UI
 	 */
 	private void updateAuspiciousTimeOnUI(){
-		mRitualsFragment.updateAuspoiciousLayout();
+		mRitualsFragment.updateAuspiciousLayout();
 	}
 	
 	/**
