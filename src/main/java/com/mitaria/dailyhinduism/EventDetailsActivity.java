@@ -132,8 +132,8 @@ public class EventDetailsActivity extends AppCompatActivity  {
 	/** The mTracker. */
 	private Tracker mTracker;
 	
-	/** The ritalayout. */
-	LinearLayout            ritalLayout;
+	/** The ritual layout. */
+	LinearLayout            ritualLayout;
 	
 	/** The size. */
 	int                     size                             =    (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
@@ -255,7 +255,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 		followButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NetworkUtility.isNetworkAvailable(EventDetailsActivity.this)) {
 					// Label reflects the state before the toggle.
 					String eventStatus =  (mSelectedEventBean.isActive()) ? "FOLLOWED" : "UNFOLLOWED";
@@ -441,7 +441,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 		mSearchButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				search();
 
 			}
@@ -570,17 +570,16 @@ public class EventDetailsActivity extends AppCompatActivity  {
 	 */
 	private void updateReminderOnUI(){
 		mDataSource.getRemindersListForDate(mSelectedEventBean.getEvent_date(),mSelectedEventBean.getEvent_PKCalEvID());
-		new CalendarHelper();
 		Date selectedDate                   =    null;
 		Date currentDate                    =    null;
 		// Event dates are expected as yyyy-MM-dd. If parsing fails, selectedDate stays null and
 		// the event is treated as not past.
-		SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			selectedDate = dateFormater.parse(mSelectedEventBean.getEvent_date());
+			selectedDate = dateFormatter.parse(mSelectedEventBean.getEvent_date());
 			Date currentTime                =       new Date();
-			String curTimeStr               =       dateFormater.format(currentTime);
-			currentDate                     =       dateFormater.parse(curTimeStr);
+			String curTimeStr               =       dateFormatter.format(currentTime);
+			currentDate                     =       dateFormatter.parse(curTimeStr);
 			// currentDate is replaced by today at 00:00:00.000. An event dated today then parses
 			// to the same instant and is not "before", so reminders stay available on the day
 			// itself.
@@ -759,7 +758,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				ResolveInfo resolveInfo          =  (ResolveInfo) adapter.getItem(position);
 				// Packages whose name contains "facebook" go through the SDK share dialog with a
 				// link; all others get the text intent.
@@ -985,7 +984,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 		public CharSequence getPageTitle(int position) {
 			// For festivals the single page is titled "About". Otherwise page 0 is rituals and
 			// page 1 is About.
-			return (position == 0 && (mDetailedViewType != 0))? (CharSequence)TAG_TAB_RITUALS_AND_TRADITIONS  : (CharSequence)TAG_TAB_ABOUT;			
+			return (position == 0 && (mDetailedViewType != 0))? TAG_TAB_RITUALS_AND_TRADITIONS  : TAG_TAB_ABOUT;			
 		}
 	}
 
@@ -1234,10 +1233,10 @@ public class EventDetailsActivity extends AppCompatActivity  {
 	}
 	/*** 
 	 * Method to change color of status bar layout.
-	 * @param StatusBarLayout
+	 * @param statusBarLayout
 	 * @param color
 	 */
-	public void setStatusBarColor(View StatusBarLayout, int color) {
+	public void setStatusBarColor(View statusBarLayout, int color) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -1248,8 +1247,8 @@ public class EventDetailsActivity extends AppCompatActivity  {
 			int actionBarHeight = getActionBarHeight();
 			int statusBarHeight = getStatusBarHeight();
 			// Example: action bar 56 px plus status bar 24 px gives 80 px.
-			StatusBarLayout.getLayoutParams().height = actionBarHeight + statusBarHeight;
-			StatusBarLayout.setBackgroundColor(color);
+			statusBarLayout.getLayoutParams().height = actionBarHeight + statusBarHeight;
+			statusBarLayout.setBackgroundColor(color);
 		}
 	}
 
@@ -1312,7 +1311,7 @@ public class EventDetailsActivity extends AppCompatActivity  {
 		followButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NetworkUtility.isNetworkAvailable(EventDetailsActivity.this)) {
 					String eventStatus =  (mSelectedEventBean.isActive()) ? "FOLLOWED" : "UNFOLLOWED";
 					FlurryAgent.logEvent(eventStatus); 
