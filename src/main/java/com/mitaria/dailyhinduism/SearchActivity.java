@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 public class SearchActivity extends Activity {
 
-	EditText tv_search;
-	ListView lv;
+	EditText searchEditText;
+	ListView eventListView;
 	TextView textCancel;
 	ImageView img_search;
 	ImageView mBackButton;	
@@ -76,20 +76,20 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		mContext = SearchActivity.this;
-		tv_search = (EditText) findViewById(R.id.textsearch);
+		searchEditText = (EditText) findViewById(R.id.textsearch);
 
 		// The stored key survives only when coming back from the detail screen. Any other entry
 		// starts with an empty search.
 		if (Constant.LAST_ACTIVITY != "EventDetailScreen") {
 			ApplicationConstants.searchKey = "";
 		} else {
-			tv_search.setText(ApplicationConstants.searchKey);
+			searchEditText.setText(ApplicationConstants.searchKey);
 		}
 
-		lv = (ListView) findViewById(R.id.eventlistview);
+		eventListView = (ListView) findViewById(R.id.eventlistview);
 
 		View emptyView = findViewById(android.R.id.empty);
-		lv.setEmptyView(emptyView);
+		eventListView.setEmptyView(emptyView);
 
 		type_id = this.getIntent().getIntExtra("type_id", 0);
 
@@ -202,11 +202,11 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				tv_search.setText("");
+				searchEditText.setText("");
 			}
 		});
 
-		tv_search.addTextChangedListener(new TextWatcher() {
+		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -216,7 +216,7 @@ public class SearchActivity extends Activity {
 				mEventList.clear();
 				if (mSearchAdapter != null)
 					mSearchAdapter.notifyDataSetChanged();
-				keyListener(tv_search, tv_search.getText().toString().trim());
+				keyListener(searchEditText, searchEditText.getText().toString().trim());
 			}
 
 			@Override
@@ -237,8 +237,8 @@ public class SearchActivity extends Activity {
 				mEventList.clear();
 				// The trimmed text must be at least 3 characters, the same rule as the editor
 				// action.
-				if (tv_search.getText().toString().trim().length() > 2) {
-					ApplicationConstants.searchKey = tv_search.getText()
+				if (searchEditText.getText().toString().trim().length() > 2) {
+					ApplicationConstants.searchKey = searchEditText.getText()
 							.toString().trim();
 					if (NetworkUtility.isNetworkAvailable(SearchActivity.this)) {
 						new GetGlobalSearchResult().execute("");
@@ -427,7 +427,7 @@ public class SearchActivity extends Activity {
 						|| actionId == EditorInfo.IME_ACTION_GO) {
 					InputMethodManager imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(tv_search.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 					mEventList.clear();
 					ApplicationConstants.searchKey = search;
 					if (search.length() > 2) {
@@ -482,7 +482,6 @@ public class SearchActivity extends Activity {
 		// Set timezone
 		cal.setTimeZone(TimeZone.getTimeZone(data[1]));
 		SimpleDateFormat df;
-		long millis = cal.getTimeInMillis();
 
 		Date d = cal.getTime();
 		df = new SimpleDateFormat("yyyy-MM-dd");
@@ -537,39 +536,39 @@ public class SearchActivity extends Activity {
 				// mEventList and are still shown.
 				try {
 					JSONObject reader = new JSONObject(result);
-					JSONArray EventArray = reader.getJSONArray("EventList");
-					if (EventArray.length() != 0) {
-						for (int i = 0; i < EventArray.length(); i++) {
+					JSONArray eventArray = reader.getJSONArray("EventList");
+					if (eventArray.length() != 0) {
+						for (int i = 0; i < eventArray.length(); i++) {
 
-							JSONObject EventObj = EventArray.getJSONObject(i);
+							JSONObject eventObj = eventArray.getJSONObject(i);
 							EventsBean event = new EventsBean();
-							event.setEvent_Name(EventObj.getString("EventName"));
-							event.setEvent_ceremony(EventObj
+							event.setEvent_Name(eventObj.getString("EventName"));
+							event.setEvent_ceremony(eventObj
 									.getString("Ceremony"));
-							event.setEvent_communityid(EventObj
+							event.setEvent_communityid(eventObj
 									.getString("CommunityID"));
-							event.setCommunityName(EventObj
+							event.setCommunityName(eventObj
 									.getString("CommunityName"));
-							event.setEvent_customs(EventObj
+							event.setEvent_customs(eventObj
 									.getString("Customs"));
-							event.setEvent_deityid(EventObj
+							event.setEvent_deityid(eventObj
 									.getString("DeityID"));
-							event.setDeityName(EventObj.getString("DeityName"));
-							event.setEvent_date(dateToString(EventObj
+							event.setDeityName(eventObj.getString("DeityName"));
+							event.setEvent_date(dateToString(eventObj
 									.getString("EventDate")));
-							event.setEvent_PKCalEvID(EventObj.getString("EventID"));
-							event.setEvent_image(EventObj.getString("EventImage"));
-							event.setEvent_Importance(EventObj
+							event.setEvent_PKCalEvID(eventObj.getString("EventID"));
+							event.setEvent_image(eventObj.getString("EventImage"));
+							event.setEvent_Importance(eventObj
 									.getString("ImportantDate"));
-							event.setActive(Boolean.parseBoolean(EventObj
+							event.setActive(Boolean.parseBoolean(eventObj
 									.getString("IsActive")));
-							event.setEvent_location(EventObj
+							event.setEvent_location(eventObj
 									.getString("Location"));
-							event.setEvent_mapping_events(EventObj
+							event.setEvent_mapping_events(eventObj
 									.getString("MappingEvents"));
-							event.setEvent_overview(EventObj
+							event.setEvent_overview(eventObj
 									.getString("OverView"));
-							event.setEvent_Timestamp(dateToString(EventObj
+							event.setEvent_Timestamp(dateToString(eventObj
 									.getString("UpdatedOnDate")));
 							// This list is filled on the background thread and read in
 							// onPostExecute. Nothing else should change it while the task runs.
@@ -595,11 +594,11 @@ public class SearchActivity extends Activity {
 			dismissProgressDialog();
 			// With no events the list is left as it was and the message shows the searched key.
 			if (mEventList.size() > 0) {
-				lv = (ListView) findViewById(R.id.eventlistview);
-				lv.setVisibility(View.VISIBLE);
+				eventListView = (ListView) findViewById(R.id.eventlistview);
+				eventListView.setVisibility(View.VISIBLE);
 				listbackgroundText.setVisibility(View.GONE);
 				mSearchAdapter = new SearchAdapter(SearchActivity.this, mEventList);
-				lv.setAdapter(mSearchAdapter);
+				eventListView.setAdapter(mSearchAdapter);
 
 			} else {
 				listbackgroundText.setVisibility(View.VISIBLE);
@@ -611,7 +610,7 @@ public class SearchActivity extends Activity {
 	/**
 	 * Returns true only when every character is a letter, '.', '?' or space. Null returns false.
 	 */
-	public boolean containsSpecialCharacter(String s) {
+	public boolean hasOnlyPlainCharacters(String s) {
 		if (s == null) {
 			return false;
 		}
