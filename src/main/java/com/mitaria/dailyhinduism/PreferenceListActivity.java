@@ -131,7 +131,7 @@ public class PreferenceListActivity extends Activity {
         mBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -290,8 +290,7 @@ public class PreferenceListActivity extends Activity {
 
         @Override
         public void UpdateCommunityList(CommunityBean communityBean) {
-            int communityId = 0;
-            communityId = Integer.parseInt(communityBean.getcommunityId());
+            int communityId = Integer.parseInt(communityBean.getcommunityId());
             if (Boolean.parseBoolean(communityBean.getcommunityIsActive())) {
                 if (!mFollowedCommunities.contains(communityId)) {
                     mFollowedCommunities.add(communityId);
@@ -311,14 +310,14 @@ public class PreferenceListActivity extends Activity {
      */
     private DeityBean getHeaderDeityBean(String title) {
         DeityBean headerBean = new DeityBean();
-        headerBean.setdeityId(String.valueOf("-1"));
+        headerBean.setdeityId("-1");
         headerBean.setdeityName(title);
         return headerBean;
     }
 
     private CommunityBean getHeaderCommunityBean(String title) {
         CommunityBean headerBean = new CommunityBean();
-        headerBean.setcommunityId(String.valueOf("-1"));
+        headerBean.setcommunityId("-1");
         headerBean.setcommunityName(title);
         return headerBean;
     }
