@@ -136,11 +136,11 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
      * A marker drag replaces it.
      */
     public static String central_latitude;
-    Marker temp, temp1, temp2;
+    Marker centerMarker, startMarker, destinationMarker;
     public static String central_longitude;
     GPSTracker gps;
-    private Polyline polyline, temppolyline;
-    LatLng destinationLocationparams, tempCenterLat, routeSource, routeDestination;
+    private Polyline polyline, routePolyline;
+    LatLng destinationLocationparams, newLocation, routeSource, routeDestination;
     File myFile = new File(Environment.getExternalStorageDirectory(), "dailyHinduism");
     Bitmap bitmap;
     LinearLayout ll_declaration, ll_help, ll_contactus, ll_rateapp,
@@ -225,7 +225,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         btn_Search.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
                 startActivity(intent);
             }
@@ -234,7 +234,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         // Without a location fix the map is not set up here. Settings is opened with request code
         // 1, and on return onActivityResult rebuilds the tracker and calls setUpMap.
         if (!gps.canGetLocation()) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 4);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
             alertDialog.setTitle(getString(R.string.error_location_not_found_title));
             alertDialog.setMessage(getString(R.string.error_location_not_found_msg));
             // On pressing Settings button
@@ -261,7 +261,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         mBackButton = (ImageView) findViewById(R.id.backButton);
         mBackButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -378,7 +378,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 LinearLayout ok = (LinearLayout) layout.findViewById(R.id.map_ok);
                 ok.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         alertDialog.dismiss();
                     }
                 });
@@ -396,17 +396,17 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
         // The dropped position becomes both the new search centre and the origin used for "new
         // location" routes.
-        LatLng fixedLatFirstTime = marker.getPosition();
-        central_latitude = String.valueOf(fixedLatFirstTime.latitude);
-        central_longitude = String.valueOf(fixedLatFirstTime.longitude);
-        tempCenterLat = fixedLatFirstTime;
+        LatLng droppedPosition = marker.getPosition();
+        central_latitude = String.valueOf(droppedPosition.latitude);
+        central_longitude = String.valueOf(droppedPosition.longitude);
+        newLocation = droppedPosition;
         btn_show_nearest_temple.setVisibility(View.VISIBLE);
         // Nothing reloads until the button is tapped. The tap clears bounds, markers and map
         // together, then searches again. getAllMarkers hides the button.
         btn_show_nearest_temple.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 bounds.clear();
                 mMarkersHashMap.clear();
                 mGoogleMap.clear();
@@ -431,19 +431,19 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
             // back to getInfoContents and its default frame.
             if (marker != null && marker.getTitle() != null && DEFAULT_MARKER_TITLE.equals(marker.getTitle())) {
 
-                TextView temtext = new TextView(TempleSearchActivity.this);
+                TextView emptyView = new TextView(TempleSearchActivity.this);
 
-                return temtext;
+                return emptyView;
             } else if (marker != null && marker.getTitle() != null && NEW_MARKER_TITLE.equals(marker.getTitle())) {
 
-                TextView temtext = new TextView(TempleSearchActivity.this);
+                TextView emptyView = new TextView(TempleSearchActivity.this);
 
-                return temtext;
+                return emptyView;
 
             } else if (marker != null && marker.getTitle() != null && TEMPLES.equals(marker.getTitle())) {
-                TextView temtext = new TextView(TempleSearchActivity.this);
+                TextView emptyView = new TextView(TempleSearchActivity.this);
 
-                return temtext;
+                return emptyView;
             } else if (marker != null && marker.getTitle() != null && CONST_START_POINT.equals(marker.getTitle())) {
                 View v = getLayoutInflater().inflate(R.layout.search_windowtag, null);
                 prompt = (TextView) v.findViewById(R.id.searchprompt);
@@ -492,10 +492,10 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                             }
                         });
 
-                TextView tvLat = (TextView) v.findViewById(R.id.name);
-                TextView tvLng = (TextView) v.findViewById(R.id.address);
-                tvLat.setText(myMarker.getmLabel());
-                tvLng.setText(myMarker.getmAddress());
+                TextView tvName = (TextView) v.findViewById(R.id.name);
+                TextView tvAddress = (TextView) v.findViewById(R.id.address);
+                tvName.setText(myMarker.getmLabel());
+                tvAddress.setText(myMarker.getmAddress());
 
                 // Temple markers are added without a title, so the first card shown gives them
                 // their label. After that, the title branches above compare against the label.
@@ -577,10 +577,10 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 } else if (marker.getTitle() != null && (CONST_START_POINT.equals(marker.getTitle()) || marker.getTitle().equals(tempDestinationName))) {
                 } else {
                     if ((!(TextUtils.isEmpty(ApplicationConstants.location_latitude))) && !(TextUtils.isEmpty(ApplicationConstants.location_longitude))) {
-                        // If the geocoder fails, or tempCenterLat is still null, the check counts
+                        // If the geocoder fails, or newLocation is still null, the check counts
                         // as the same country. The null origin is then replaced by the search
                         // centre just below.
-                        if (isFromSameCountry(getApplicationContext(), tempCenterLat, destinationLocationparams)) {
+                        if (isFromSameCountry(getApplicationContext(), newLocation, destinationLocationparams)) {
                             // The map and tables are cleared before the route request, so the old
                             // route, markers and bounds are removed. The temple reload and the
                             // route download then run at the same time.
@@ -588,10 +588,10 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                             mMarkersHashMap.clear();
                             mGoogleMap.clear();
                             getAllMarkers(central_latitude, central_longitude);
-                            if (tempCenterLat == null) {
-                                tempCenterLat = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
+                            if (newLocation == null) {
+                                newLocation = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
                             }
-                            String url = getDirectionsUrl(tempCenterLat, destinationLocationparams);
+                            String url = getDirectionsUrl(newLocation, destinationLocationparams);
 
                             DownloadTask downloadTask = new DownloadTask();
 
@@ -787,29 +787,29 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
                 // Only one route line is kept on the map. The previous one is removed before the
                 // new one is added.
-                if (temppolyline != null) {
-                    temppolyline.remove();
+                if (routePolyline != null) {
+                    routePolyline.remove();
                 }
 
                 tempDestinationName = mDestinationTitle;
-                temp1 = mGoogleMap.addMarker(new MarkerOptions().position(routeSource).title(CONST_START_POINT));
-                temp2 = mGoogleMap.addMarker(new MarkerOptions().position(routeDestination).title(tempDestinationName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_temple_annotation)));
+                startMarker = mGoogleMap.addMarker(new MarkerOptions().position(routeSource).title(CONST_START_POINT));
+                destinationMarker = mGoogleMap.addMarker(new MarkerOptions().position(routeDestination).title(tempDestinationName).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_temple_annotation)));
 
-                mMarkersHashMap.put(temp1, new CustomMarker(CONST_START_POINT, "", "", Double.parseDouble("-28.5971788"), Double.parseDouble("-52.7309824")));
-                mMarkersHashMap.put(temp2, new CustomMarker(mDestinationTitle, mDestinationAddress, mDestinationPhoto, Double.parseDouble("-28.5971788"), Double.parseDouble("-52.7309824"), false));
+                mMarkersHashMap.put(startMarker, new CustomMarker(CONST_START_POINT, "", "", Double.parseDouble("-28.5971788"), Double.parseDouble("-52.7309824")));
+                mMarkersHashMap.put(destinationMarker, new CustomMarker(mDestinationTitle, mDestinationAddress, mDestinationPhoto, Double.parseDouble("-28.5971788"), Double.parseDouble("-52.7309824"), false));
 
                 polyline = mGoogleMap.addPolyline(lineOptions);
 
                 // Each route's bounds hold its own start and end points only.
                 routeBuilder = new LatLngBounds.Builder();
-                routeBuilder.include(temp1.getPosition());
-                routeBuilder.include(temp2.getPosition());
+                routeBuilder.include(startMarker.getPosition());
+                routeBuilder.include(destinationMarker.getPosition());
 
                 routeBounds = routeBuilder.build();
                 // 25 pixels of padding keeps the end markers off the screen edge.
                 CameraUpdate updates = CameraUpdateFactory.newLatLngBounds(routeBounds, 25);
                 mGoogleMap.moveCamera(updates);
-                temppolyline = polyline;
+                routePolyline = polyline;
             }
             // This closes the CommonUtility dialog opened in DownloadTask, not iProgressDialog. It
             // runs on both the success and the no-route path.
@@ -844,26 +844,24 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            ParseRoutesTask parsetasgroutes = new ParseRoutesTask();
+            ParseRoutesTask parseRoutesTask = new ParseRoutesTask();
 
             // Invokes the thread for parsing the JSON data
-            parsetasgroutes.execute(result);
+            parseRoutesTask.execute(result);
         }
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
+    public void onCameraChange(CameraPosition position) {
 
-        LatLng fixedLatFirstTime = arg0.target;
-
-        if (temp != null) {
-            temp.remove();
-            mMarkersHashMap.remove(temp);
+        if (centerMarker != null) {
+            centerMarker.remove();
+            mMarkersHashMap.remove(centerMarker);
         }
 
         // Every camera move removes the centre marker and re-adds it at the stored search centre,
         // not at the camera target. So dragging the map does not move the search centre.
-        temp = mGoogleMap.addMarker(new MarkerOptions()
+        centerMarker = mGoogleMap.addMarker(new MarkerOptions()
                 .position(
                         new LatLng(Double.parseDouble(central_latitude), Double
                                 .parseDouble(central_longitude)))
@@ -874,17 +872,17 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
         // Each re-added marker gets its own table entry because it is a new Marker object; the
         // removed one's entry went with it.
-        mMarkersHashMap.put(temp,new CustomMarker(NEW_MARKER_TITLE, "", "", Double.parseDouble(central_latitude), Double
+        mMarkersHashMap.put(centerMarker,new CustomMarker(NEW_MARKER_TITLE, "", "", Double.parseDouble(central_latitude), Double
                 .parseDouble(central_longitude)));
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
@@ -919,14 +917,14 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
      * still requested. An empty lookup on either side counts as different, and no route is
      * requested.
      */
-    public boolean isFromSameCountry(Context mContext, LatLng origin, LatLng dest) {
+    public boolean isFromSameCountry(Context context, LatLng origin, LatLng dest) {
         boolean isSame = false;
         boolean isException = false;
-        String originCity, destCity;
-        originCity = destCity = null;
+        String originCountry, destCountry;
+        originCountry = destCountry = null;
 
         try {
-            Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             // Asks for at most one address per point.
             List<Address> addressesOrigin = geocoder.getFromLocation(origin.latitude, origin.longitude, 1); // 1
             // num
@@ -936,10 +934,10 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
             // returned
             List<Address> addressesDest = geocoder.getFromLocation(dest.latitude, dest.longitude, 1);
             if (addressesOrigin.size() > 0) {
-                originCity = addressesOrigin.get(0).getCountryName();
+                originCountry = addressesOrigin.get(0).getCountryName();
             }
             if (addressesDest.size() > 0) {
-                destCity = addressesDest.get(0).getCountryName();
+                destCountry = addressesDest.get(0).getCountryName();
             }
 
         } catch (IOException ex) {
@@ -951,7 +949,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
         if (isException) {
             isSame = true;
-        } else if (originCity != null && destCity != null && originCity.equals(destCity)) {
+        } else if (originCountry != null && destCountry != null && originCountry.equals(destCountry)) {
             isSame = true;
         } else {
             isSame = false;
@@ -1127,15 +1125,15 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
             // Same query as page one plus pagetoken. The location is read again from the fields,
             // so a drag during the chain changes the centre for later pages.
-            String URLthird = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
+            String thirdPageUrl = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                     + central_latitude
                     + ","
                     + central_longitude
                     + "&radius=100000&types=hindu_temple&hasNextPage=true&nextPage()=true&sensor=false&key="
                     + ApplicationConstants.ApiKey
                     + "&pagetoken=" + tokenReferencesecond;
-            Get3rdIterationTemplesAsyncTask placesTask3rd = new Get3rdIterationTemplesAsyncTask();
-            placesTask3rd.execute(URLthird);
+            Get3rdIterationTemplesAsyncTask thirdPageTask = new Get3rdIterationTemplesAsyncTask();
+            thirdPageTask.execute(thirdPageUrl);
 
         }
     }
@@ -1231,7 +1229,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                     bounds.add(latLng);
                 }
 
-                String URL = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
+                String secondPageUrl = ApplicationConstants.GOOGLE_API_URL + "maps/api/place/search/json?location="
                         + central_latitude
                         + ","
                         + central_longitude
@@ -1239,7 +1237,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                         + ApplicationConstants.ApiKey
                         + "&pagetoken=" + tokenReferencefirst;
                 Get2ndIterationTemplesAsyncTask placesTask = new Get2ndIterationTemplesAsyncTask();
-                placesTask.execute(URL);
+                placesTask.execute(secondPageUrl);
             }
         }
     }
@@ -1316,12 +1314,11 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
     }
 
     private LatLngBounds getBounds(List<LatLng> points) {
-        LatLngBounds.Builder llb = new LatLngBounds.Builder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (LatLng e : points) {
-            llb.include(e);
+            boundsBuilder.include(e);
         }
-        LatLngBounds llb2 = llb.build();
-        return llb2;
+        return boundsBuilder.build();
     }
 
     @Override
@@ -1359,19 +1356,19 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
         builder.setView(layout);
         final AlertDialog alertDialog = builder.create();
-        ImageButton background = (ImageButton) layout.findViewById(R.id.ib_close);
-        LinearLayout Custom = (LinearLayout) layout.findViewById(R.id.map_new_location);
-        Custom.setOnClickListener(new OnClickListener() {
+        ImageButton closeButton = (ImageButton) layout.findViewById(R.id.ib_close);
+        LinearLayout newLocationOption = (LinearLayout) layout.findViewById(R.id.map_new_location);
+        newLocationOption.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
-                // The country check runs before the null origin is replaced. A null tempCenterLat
+                // The country check runs before the null origin is replaced. A null newLocation
                 // makes the check pass, and the search centre is then used.
-                if (isFromSameCountry(getApplicationContext(), tempCenterLat, destinationLocationparams)) {
-                    if (tempCenterLat == null) {
-                        tempCenterLat = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
+                if (isFromSameCountry(getApplicationContext(), newLocation, destinationLocationparams)) {
+                    if (newLocation == null) {
+                        newLocation = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
                     }
-                    String url = getDirectionsUrl(tempCenterLat, destinationLocationparams);
+                    String url = getDirectionsUrl(newLocation, destinationLocationparams);
 
                     DownloadTask downloadTask = new DownloadTask();
 
@@ -1381,26 +1378,26 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
             }
         });
-        LinearLayout Current = (LinearLayout) layout
+        LinearLayout currentLocationOption = (LinearLayout) layout
                 .findViewById(R.id.map_current_location);
-        Current.setOnClickListener(new OnClickListener() {
+        currentLocationOption.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
                 // Parsing throws if the stored location strings are empty.
-                LatLng locationLoad = new LatLng(Double.valueOf(ApplicationConstants.location_latitude),
+                LatLng currentLocation = new LatLng(Double.valueOf(ApplicationConstants.location_latitude),
                         Double.valueOf(ApplicationConstants.location_longitude));
-                if (isFromSameCountry(getApplicationContext(), locationLoad, destinationLocationparams)) {
-                    String url = getDirectionsUrl(locationLoad, destinationLocationparams);
+                if (isFromSameCountry(getApplicationContext(), currentLocation, destinationLocationparams)) {
+                    String url = getDirectionsUrl(currentLocation, destinationLocationparams);
                     DownloadTask downloadTask = new DownloadTask();
                     // Start downloading json data from Google Directions API
                     downloadTask.execute(url);
                 }
             }
         });
-        background.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
             }
         });
@@ -1409,17 +1406,17 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
     public void showLocationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // Current location uses the stored device coordinates. New location uses the dragged
+        // currentLocationOption location uses the stored device coordinates. New location uses the dragged
         // point, or the search centre when nothing was dragged.
         builder.setMessage("Direction from ?")
                 .setCancelable(true)
                 .setPositiveButton(R.string.current_location, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        LatLng locationLoad = new LatLng(Double.valueOf(ApplicationConstants.location_latitude),
+                        LatLng currentLocation = new LatLng(Double.valueOf(ApplicationConstants.location_latitude),
                                 Double.valueOf(ApplicationConstants.location_longitude));
-                        if (isFromSameCountry(getApplicationContext(), locationLoad, destinationLocationparams)) {
-                            String url = getDirectionsUrl(locationLoad, destinationLocationparams);
+                        if (isFromSameCountry(getApplicationContext(), currentLocation, destinationLocationparams)) {
+                            String url = getDirectionsUrl(currentLocation, destinationLocationparams);
                             DownloadTask downloadTask = new DownloadTask();
                             // Start downloading json data from Google Directions API
                             downloadTask.execute(url);
@@ -1428,11 +1425,11 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 })
                 .setNegativeButton(R.string.new_location, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (isFromSameCountry(getApplicationContext(), tempCenterLat, destinationLocationparams)) {
-                            if (tempCenterLat == null) {
-                                tempCenterLat = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
+                        if (isFromSameCountry(getApplicationContext(), newLocation, destinationLocationparams)) {
+                            if (newLocation == null) {
+                                newLocation = new LatLng(Double.valueOf(central_latitude), Double.valueOf(central_longitude));
                             }
-                            String url = getDirectionsUrl(tempCenterLat, destinationLocationparams);
+                            String url = getDirectionsUrl(newLocation, destinationLocationparams);
 
                             DownloadTask downloadTask = new DownloadTask();
 
