@@ -478,7 +478,7 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
                 img.setScaleType(ScaleType.FIT_XY);
                 imageLoader.displayImage(
                         ApplicationConstants.GOOGLE_API_URL + "maps/api/place/photo?photoreference="
-                                + myMarker.getmIcon()
+                                + myMarker.getPhotoReference()
                                 + "&sensor=false" + "&maxheight="
                                 + IMAGE_MAX_HEIGHT_WIDTH + "&maxwidth="
                                 + IMAGE_MAX_HEIGHT_WIDTH + "&key=" + ApplicationConstants.ApiKey.trim(), img, options, new SimpleImageLoadingListener() {
@@ -494,20 +494,20 @@ public class TempleSearchActivity extends FragmentActivity implements LocationLi
 
                 TextView tvName = (TextView) v.findViewById(R.id.name);
                 TextView tvAddress = (TextView) v.findViewById(R.id.address);
-                tvName.setText(myMarker.getmLabel());
-                tvAddress.setText(myMarker.getmAddress());
+                tvName.setText(myMarker.getLabel());
+                tvAddress.setText(myMarker.getAddress());
 
                 // Temple markers are added without a title, so the first card shown gives them
                 // their label. After that, the title branches above compare against the label.
                 if (marker.getTitle() == null) {
-                    marker.setTitle(myMarker.getmLabel());
+                    marker.setTitle(myMarker.getLabel());
                 }
 
                 // Remembered for the destination marker that ParseRoutesTask adds after the route
                 // arrives.
-                mDestinationTitle = myMarker.getmLabel();
-                mDestinationAddress = myMarker.getmAddress();
-                mDestinationPhoto = myMarker.getmIcon();
+                mDestinationTitle = myMarker.getLabel();
+                mDestinationAddress = myMarker.getAddress();
+                mDestinationPhoto = myMarker.getPhotoReference();
 
                 // The zoom is cut down to a whole level, so 12.7 becomes 12.
                 final int zoomlev = (int) mGoogleMap.getCameraPosition().zoom;

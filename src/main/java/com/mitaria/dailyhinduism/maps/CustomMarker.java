@@ -8,35 +8,35 @@ public class CustomMarker {
 
 	private String mLabel;
 	private String mAddress;
-	private String mIcon;
+	private String mPhotoReference;
 	private double mLatitude;
 	private double mLongitude;
 	private boolean mShowDirections;
 
-	public CustomMarker(String label, String address, String icon, double latitude, double longitude) {
-		this(label, address, icon, latitude, longitude, true);
+	public CustomMarker(String label, String address, String photoReference, double latitude, double longitude) {
+		this(label, address, photoReference, latitude, longitude, true);
 	}
 
-	public CustomMarker(String label, String address, String icon, double latitude, double longitude,
+	public CustomMarker(String label, String address, String photoReference, double latitude, double longitude,
 			boolean showDirections) {
 		mLabel = label;
 		mAddress = address;
-		mIcon = icon;
+		mPhotoReference = photoReference;
 		mLatitude = latitude;
 		mLongitude = longitude;
 		mShowDirections = showDirections;
 	}
 
-	public String getmLabel() {
+	public String getLabel() {
 		return mLabel;
 	}
 
-	public String getmAddress() {
+	public String getAddress() {
 		return mAddress;
 	}
 
-	public String getmIcon() {
-		return mIcon;
+	public String getPhotoReference() {
+		return mPhotoReference;
 	}
 
 	public boolean showDirectionsOption() {
