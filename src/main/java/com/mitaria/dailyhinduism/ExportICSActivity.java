@@ -149,17 +149,17 @@ public class ExportICSActivity extends Activity {
 	 * the same query.
 	 */
 	private Cursor getCalendarManagedCursor(String[] projection,
-			String seletion, String path) {
+			String selection, String path) {
 		Uri calendars = Uri.parse("content://com.android.calendar/" + path);
 		Cursor c = null;
 		try {
-			c = managedQuery(calendars, projection, seletion, null, null);
+			c = managedQuery(calendars, projection, selection, null, null);
 		} catch (IllegalArgumentException e) {
 			c = null;
 		}
 		if (c == null) {
 			try {
-				c = managedQuery(calendars, projection, seletion, null, null);
+				c = managedQuery(calendars, projection, selection, null, null);
 			} catch (IllegalArgumentException e2) {
 				c = null;
 			}
@@ -170,15 +170,15 @@ public class ExportICSActivity extends Activity {
 	/**
 	 * Deletes, one by one, the event rows of the given calendar id that this app synced there.
 	 */
-	private void deleteEvent(ContentResolver cr, Uri uri, int calid) {
+	private void deleteEvent(ContentResolver cr, Uri uri, int calendarId) {
 		String[] projection = new String[] { "_id" };
 		Cursor cursor = cr.query(uri, projection, "calendar_id=? AND customAppPackage=?",
-				new String[] { String.valueOf(calid), getPackageName() }, null);
+				new String[] { String.valueOf(calendarId), getPackageName() }, null);
 
 		while (cursor.moveToNext()) {
-			long eid = cursor.getLong(cursor.getColumnIndex("_id"));
-			Uri deleteUri = ContentUris.withAppendedId(uri, eid);
-			int rows = cr.delete(deleteUri, null, null);
+			long eventId = cursor.getLong(cursor.getColumnIndex("_id"));
+			Uri deleteUri = ContentUris.withAppendedId(uri, eventId);
+			cr.delete(deleteUri, null, null);
 		}
 		cursor.close();
 		return;
@@ -219,9 +219,9 @@ public class ExportICSActivity extends Activity {
 			// Export errors are only logged. onPostExecute still runs and shares whatever file is
 			// at the expected path.
 			try{
-			ExportToICSFile ceFac = new ExportToICSFile(
+			ExportToICSFile exporter = new ExportToICSFile(
 					getApplicationContext());
-			ceFac.GetAllCalendarEvents();
+			exporter.GetAllCalendarEvents();
 			}catch(Exception e){
 				e.printStackTrace();
                 Log.e("ExportICSActivity", "doInBackground: ", e);
@@ -264,8 +264,8 @@ public class ExportICSActivity extends Activity {
 		protected Object doInBackground(Object... params) {
 			// Clears this app's events in calendar 1 before syncing. Both steps run off the UI thread.
 			DeleteCalendarEvent();
-			ExportToICSFile ecl = new ExportToICSFile(getApplicationContext());
-			ecl.syncwithCalendar();
+			ExportToICSFile exporter = new ExportToICSFile(getApplicationContext());
+			exporter.syncwithCalendar();
 			return null;
 		}
 
