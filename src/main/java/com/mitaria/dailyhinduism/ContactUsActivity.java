@@ -88,10 +88,10 @@ public class ContactUsActivity extends Activity {
         search.setVisibility(View.GONE);
         textmsg = (EditText) findViewById(R.id.textmessage);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        ImageView old_screen = (ImageView) findViewById(R.id.backButton);
-        old_screen.setBackground(getResources().getDrawable(R.drawable.ic_action_back));
+        ImageView backButton = (ImageView) findViewById(R.id.backButton);
+        backButton.setBackground(getResources().getDrawable(R.drawable.ic_action_back));
 
-        old_screen.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -99,12 +99,12 @@ public class ContactUsActivity extends Activity {
 
         });
 
-        final String sprr[] = { "Feedback/Query",
+        final String subjects[] = { "Feedback/Query",
                 "Request for New Content, Deity or Community",
                 "New Feature Request", "Partnership Interest"
 
         };
-        final Spinner textspinner = (Spinner) findViewById(R.id.feedback_spinner);
+        final Spinner subjectSpinner = (Spinner) findViewById(R.id.feedback_spinner);
         mAdView = (AdView) findViewById(R.id.ad_view);
         mCloseAddButton = (ImageView) findViewById(R.id.closeAdv);
 
@@ -118,16 +118,16 @@ public class ContactUsActivity extends Activity {
         updateAddsOnUI();
 
         SpinnerAdapter adapter = new SpinnerAdapter(this,
-                android.R.layout.simple_spinner_item, sprr);
+                android.R.layout.simple_spinner_item, subjects);
 
-        textspinner.setAdapter(adapter);
+        subjectSpinner.setAdapter(adapter);
 
-        textspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                     int position, long id) {
 
-                // The email subject comes from this switch, not from sprr, so the spinner labels
+                // The email subject comes from this switch, not from subjects, so the spinner labels
                 // and the subject text are kept separately. Keep the two in step when editing
                 // either.
                 switch (position) {
@@ -148,11 +148,11 @@ public class ContactUsActivity extends Activity {
                     break;
                 }
 
-                textspinner.setSelection(position);
+                subjectSpinner.setSelection(position);
                 // Child 0 is the view shown in the closed spinner; it is recolored white on every
                 // selection.
                 View v = parent.getChildAt(0);
-                ((TextView) v).setTextColor(Color.rgb(255, 255, 255));
+                ((TextView) v).setTextColor(Color.WHITE);
 
             }
 
@@ -182,14 +182,14 @@ public class ContactUsActivity extends Activity {
                     }
                     if ((messageBody != null) && (messageBody.length() > 0)) {
 
-                        String TO[] = { "support@devotion-app.example" };
+                        String recipients[] = { "support@devotion-app.example" };
                         CommonUtility.sendEvent(mTracker, "Menu",
                                         ApplicationConstants.ACTION_CLICK,
                                         "Menu_Feedback");
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
                         emailIntent.setType("plain/text");
-                        emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                         emailIntent.putExtra(Intent.EXTRA_TEXT, messageBody);
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                                 subjectselection);
@@ -252,7 +252,7 @@ public class ContactUsActivity extends Activity {
         builder.setMessage(message);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface di, int which) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
