@@ -316,10 +316,10 @@ public class Infomation_Activity extends Activity {
 	}
 
 	private void LoadLayout(final String _layoutName) {
-		TextView mTitle = (TextView) findViewById(R.id.textView1);
+		TextView title = (TextView) findViewById(R.id.textView1);
 		// The title comes from the layoutName field, not the parameter. Called from onCreate, both
 		// hold the same value.
-		mTitle.setText(layoutName);
+		title.setText(layoutName);
         decText = (WebView) findViewById(R.id.webviewlayout);
 		// The long press is consumed and long-click is disabled, so the WebView offers no
 		// selection or context menu on long press.
@@ -373,12 +373,12 @@ public class Infomation_Activity extends Activity {
 	 */
 	private class HttpGetFAQAsyncTask extends AsyncTask<String, Void, Void> {
 
-		String plId, pageName, content, updatedon;
+		String pkId, pageName, content, updatedon;
         int mType = 0;
         String data;
 
-        public HttpGetFAQAsyncTask(int _mtype){
-            mType = _mtype;
+        public HttpGetFAQAsyncTask(int contentType){
+            mType = contentType;
         }
 		@Override
 		protected Void doInBackground(String... urls) {
@@ -402,11 +402,11 @@ public class Infomation_Activity extends Activity {
 
 						// All four keys must be present. A missing key throws JSONException, which
 						// the outer catch absorbs before anything is stored.
-						plId = jsonObject.getString("PkID");
+						pkId = jsonObject.getString("PkID");
 						pageName = jsonObject.getString("PageName");
 						content = jsonObject.getString("PageContent");
 						updatedon = jsonObject.getString("UpdatedDate");
-						datasource.addDeclarationContent(plId, pageName, content,
+						datasource.addDeclarationContent(pkId, pageName, content,
 								 updatedon);
 						
 					}
