@@ -3,7 +3,6 @@ package com.mitaria.dailyhinduism;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.flurry.android.FlurryAgent;
 import com.mitaria.dailyhinduism.utils.Analytics;
@@ -19,10 +18,6 @@ public class HelpActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_screen);
-
-		LinearLayout helpLayout = (LinearLayout)findViewById(R.id.help_layout);
-		
-		getIntent();
 
 	}
 	
