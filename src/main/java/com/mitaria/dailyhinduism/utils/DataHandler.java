@@ -432,18 +432,15 @@ public class DataHandler {
         return event_id > 0;
     }
 
-	/**
-	 * Despite its name, mAlarmId is matched against PKEveId, not AlarmId.
-	 */
-	public boolean updateReminder(int mAlarmId, String mRemName,
+	public boolean updateReminder(int reminderId, String mRemName,
                                   String mRemSetTime, int mRemBeforeTime) {
 
         open();
         StringBuilder whereClause = new StringBuilder();
         // With -1 the where clause stays empty, and update then applies to every row of
         // reminderevent.
-        if (mAlarmId != -1) {
-            whereClause.append("PKEveId").append(" = " + mAlarmId);
+        if (reminderId != -1) {
+            whereClause.append("PKEveId").append(" = " + reminderId);
         }
 
         ContentValues values = new ContentValues();
