@@ -381,7 +381,7 @@ public class DataHandler {
 	}
 
 	public List<ReminderBean> getRemindersListForDate(String mDate,
-			String FinalDateRead) {
+			String eventId) {
 
 		ArrayList<ReminderBean> remindersList = new ArrayList<ReminderBean>();
         open();
@@ -697,22 +697,22 @@ public class DataHandler {
 	}
 
 
-    public ArrayList<ReminderBean> getReminders(String userIdToSearch, int rowName, String is_deleted) {
+    public ArrayList<ReminderBean> getReminders(String userIdToSearch, int alarmType, String is_deleted) {
 
         // Stays null when no row matches or the query fails, so callers must handle null, not just
         // an empty list.
         ArrayList<ReminderBean> reminderList = null;
 
         open();
-        // rowName is an AlarmType value. -1 means no AlarmType filter; "1 = 1" lets the
+        // alarmType -1 means no AlarmType filter; "1 = 1" lets the
         // filters below each start with AND.
         String whereClause =  "SELECT * FROM reminderevent WHERE 1 = 1";
 		List<String> selectionArgs = new ArrayList<String>();
 
-        if (rowName != -1)
+        if (alarmType != -1)
         {
             whereClause += " AND " + "AlarmType" + " = ?";
-            selectionArgs.add(String.valueOf(rowName));
+            selectionArgs.add(String.valueOf(alarmType));
 
         }
 
@@ -1247,12 +1247,12 @@ public class DataHandler {
         return res > 0;
     }
 
-	public boolean updateNotificationEvent(int mPKRemId, int isProcessed) {
+	public boolean updateNotificationEvent(int eventId, int isProcessed) {
 
         open();
         StringBuilder whereClause = new StringBuilder();
-        if (mPKRemId != -1) {
-            whereClause.append("EventId").append(" = " + mPKRemId);
+        if (eventId != -1) {
+            whereClause.append("EventId").append(" = " + eventId);
         }
 
         ContentValues values = new ContentValues();
@@ -1678,10 +1678,10 @@ public class DataHandler {
 	
 	
 	// TO get all linked events
-    public List<EventsBean> getLinkedEventsList(int mMonthRead) {
+    public List<EventsBean> getLinkedEventsList(int eventId) {
 
         List<EventsBean> eventList = getEvents(" WHERE "
-                + "MappingEvent" + "=" + mMonthRead);
+                + "MappingEvent" + "=" + eventId);
 
         return eventList;
 
