@@ -1371,7 +1371,7 @@ public class DataHandler {
 		HashMap<Integer,String> monthPositionsList=new HashMap<Integer, String>();
 		HashMap<String, HashMap<Integer, Integer>> monthDatePositionList=new HashMap<String, HashMap<Integer, Integer>>();
 		String selectedMonth=null;
-		HashMap<Integer, Integer> dateList2=new HashMap<Integer, Integer>();
+		HashMap<Integer, Integer> datePositionList=new HashMap<Integer, Integer>();
 		int counter=0;
 		for(EventsBean event:eventsList)
 		{
@@ -1404,7 +1404,7 @@ public class DataHandler {
 					// Stores the day-to-position map collected so far under the month being
 					// closed, then starts a fresh map on a month change. The last month's map is
 					// stored after the loop.
-					monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
+					monthDatePositionList.put(selectedMonth, datePositionList);
 					// Except on models whose name contains "nexus", the closed month is also keyed
 					// at counter-1, its last index. For example, kept events at 0,1 = 2024-03-05,
 					// 2 = 2024-03-20 and 3 = 2024-04-02 give 0:"3-2024", 2:"3-2024" and
@@ -1418,7 +1418,7 @@ public class DataHandler {
 					}
 					if(!selectedMonth.equals(month+"-"+year))
 					{
-						dateList2=new HashMap<Integer, Integer>();
+						datePositionList=new HashMap<Integer, Integer>();
 					}
 					selectedMonth=(month+"-"+year);
 				}
@@ -1433,9 +1433,9 @@ public class DataHandler {
 				
 				// Maps a day of the month to the index of its first event. In the example above,
 				// March gets {5:0, 20:2}.
-				if(!dateList2.containsKey(date))
+				if(!datePositionList.containsKey(date))
 				{
-					dateList2.put(date, counter);
+					datePositionList.put(date, counter);
 				}
 				
 				eventsListnew.add(event);
@@ -1444,7 +1444,7 @@ public class DataHandler {
 		}
 		if(selectedMonth!=null)
 		{
-			monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
+			monthDatePositionList.put(selectedMonth, datePositionList);
 		}
 		EventsListMapping eventsListMapping=new EventsListMapping();
 		eventsListMapping.setEventsList(eventsListnew);
@@ -1748,24 +1748,24 @@ public class DataHandler {
 	 */
 	public boolean addAuspiciousTime(ArrayList<ContentValues> ausTimeList) {
 
-		long ausmisstimeID = -1;
+		long rowId = -1;
 
 		open();
 
-		for (ContentValues address : ausTimeList) {
+		for (ContentValues values : ausTimeList) {
 
-			ausmisstimeID = database.insertWithOnConflict(
-					"auspicioustimetable", null, address,
+			rowId = database.insertWithOnConflict(
+					"auspicioustimetable", null, values,
 					SQLiteDatabase.CONFLICT_REPLACE);
 
 		}
 
-        return ausmisstimeID > 0;
+        return rowId > 0;
     }
 
     public boolean addDeclarationContent(String declarationId, String titleName, String htmlContent, String updatedOnDate) {
 
-        long declarationId2 = -1;
+        long rowId = -1;
 
         open();
 
@@ -1777,14 +1777,14 @@ public class DataHandler {
 
         // declarationId must be integer text, or parseInt throws before anything is written.
         if (checkDeclarationExist(Integer.parseInt(declarationId))) {
-            declarationId2 = database.replace("Declarationtable", null, values);
+            rowId = database.replace("Declarationtable", null, values);
         } else {
-            declarationId2 = database.insert("Declarationtable", null, values);
+            rowId = database.insert("Declarationtable", null, values);
         }
 
         database.releaseReference();
 
-        return declarationId2 > 0;
+        return rowId > 0;
     }
 
     public boolean checkDeclarationExist(int declarationID) {
