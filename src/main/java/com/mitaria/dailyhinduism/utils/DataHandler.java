@@ -1330,7 +1330,7 @@ public class DataHandler {
 
 	//get total deity count
 	
-	public int getAllCommunityCount(int mCID_DID) {
+	public int getAllDeityCount(int mCID_DID) {
 
 		open();
 		Cursor cursor = null;
