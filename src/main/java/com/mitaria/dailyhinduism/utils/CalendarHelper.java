@@ -30,11 +30,11 @@ public class CalendarHelper {
         String outputanswer = "";
 
 
-        int yearMonth = Integer.parseInt(dateForday.split("-")[0]);
+        int year = Integer.parseInt(dateForday.split("-")[0]);
         int month = Integer.parseInt(dateForday.split("-")[1]);
         int date = Integer.parseInt(dateForday.split("-")[2]);
 
-        GregorianCalendar gc = new GregorianCalendar(yearMonth, month, date);
+        GregorianCalendar gc = new GregorianCalendar(year, month, date);
         java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
         Date newDate = null;
         try {
@@ -61,11 +61,11 @@ public class CalendarHelper {
     public String GetDateformatDate(String dateForday) {
         String outputanswer = "";
         String month = "";
-        int yearMonth = Integer.parseInt(dateForday.split("-")[0]);
+        int year = Integer.parseInt(dateForday.split("-")[0]);
         int monthe = Integer.parseInt(dateForday.split("-")[1]);
         int date = Integer.parseInt(dateForday.split("-")[2]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(yearMonth, monthe, date);
+        calendar.set(year, monthe, date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 
         switch (monthe) {
@@ -112,7 +112,7 @@ public class CalendarHelper {
         }
 
 
-        outputanswer = date + " " + month + " " + yearMonth;
+        outputanswer = date + " " + month + " " + year;
         return outputanswer;
 
     }
@@ -123,11 +123,11 @@ public class CalendarHelper {
     public String GetDateformatwithoutyearDate(String dateForday) {
         String outputanswer = "";
         String month = " ";
-        int yearMonth = Integer.parseInt(dateForday.split("-")[0]);
+        int year = Integer.parseInt(dateForday.split("-")[0]);
         int monthe = Integer.parseInt(dateForday.split("-")[1]);
         int date = Integer.parseInt(dateForday.split("-")[2]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(yearMonth, monthe, date);
+        calendar.set(year, monthe, date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
 
         switch (monthe) {
@@ -187,11 +187,11 @@ public class CalendarHelper {
     public String GetEventDetailDateformatDate(String dateForday) {
         String outputanswer = "";
         String month = "";
-        int yearMonth = Integer.parseInt(dateForday.split("-")[0]);
+        int year = Integer.parseInt(dateForday.split("-")[0]);
         int monthe = Integer.parseInt(dateForday.split("-")[1]);
         int date = Integer.parseInt(dateForday.split("-")[2]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(yearMonth, monthe, date);
+        calendar.set(year, monthe, date);
         String showDay = GetDayforDate(dateForday);
 
         switch (monthe) {
@@ -238,7 +238,7 @@ public class CalendarHelper {
         }
 
 
-        outputanswer = date + " " + month + " " + showDay + " " + yearMonth;
+        outputanswer = date + " " + month + " " + showDay + " " + year;
 
         return outputanswer;
 
@@ -261,8 +261,8 @@ public class CalendarHelper {
         Calendar fromDate = Calendar.getInstance();
         fromDate.setTime(date);
 
-        long xa = fromDate.getTimeInMillis();
-        if (xa > estimatedTime)
+        long now = fromDate.getTimeInMillis();
+        if (now > estimatedTime)
             return true;
         else
             return false;
@@ -288,51 +288,50 @@ public class CalendarHelper {
         }
 
         // If parsing failed, fromDate is still null and this line throws NullPointerException.
-        long reaminingTime = fromDate.getTime();
+        long reminderTime = fromDate.getTime();
         switch (position) {
             case 1:
                 break;
             case 2:
-                reaminingTime -= 0;
+                reminderTime -= 0;
                 break;
 
             case 3:
-                reaminingTime -= (5 * 60 * 1000);
+                reminderTime -= (5 * 60 * 1000);
                 break;
             case 4:
-                reaminingTime -= (15 * 60 * 1000);
+                reminderTime -= (15 * 60 * 1000);
                 break;
             case 5:
-                reaminingTime -= (30 * 60 * 1000);
+                reminderTime -= (30 * 60 * 1000);
                 break;
             case 6:
-                reaminingTime -= (60 * 60 * 1000);
+                reminderTime -= (60 * 60 * 1000);
                 break;
             case 7:
-                reaminingTime -= (24 * 3600 * 1000);
+                reminderTime -= (24 * 3600 * 1000);
                 break;
             case 8:
                 // 3 * 24 * 3600 * 1000 = 259,200,000, which is within int range, so the int
                 // product does not overflow before it is subtracted from the long.
-                reaminingTime -= (3 * 24 * 3600 * 1000);
+                reminderTime -= (3 * 24 * 3600 * 1000);
                 break;
             default:
                 // Unknown codes give epoch 0, so compareReminderDateTime treats them as already
                 // due.
-                reaminingTime = 0;
+                reminderTime = 0;
                 break;
 
         }
 
 
-        Date date = new Date(reaminingTime);
+        Date date = new Date(reminderTime);
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
 
         Calendar fromDatep = Calendar.getInstance();
         fromDatep.setTime(date);
 
-        long xa = fromDatep.getTimeInMillis();
-        return xa;
+        return fromDatep.getTimeInMillis();
     }
 
     /**
@@ -533,11 +532,11 @@ public class CalendarHelper {
     public String GetDateforReminder(String dateForday) {
         String outputanswer = "";
         String month = "";
-        int yearMonth = Integer.parseInt(dateForday.split("-")[0]);
+        int year = Integer.parseInt(dateForday.split("-")[0]);
         int monthe = Integer.parseInt(dateForday.split("-")[1]);
         int date = Integer.parseInt(dateForday.split("-")[2]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(yearMonth, monthe, date);
+        calendar.set(year, monthe, date);
         String showDay = GetDayforDate(dateForday);
 
 
@@ -585,7 +584,7 @@ public class CalendarHelper {
         }
 
 
-        outputanswer = getDate(date) + " " + month + " " + yearMonth;
+        outputanswer = getDate(date) + " " + month + " " + year;
         return outputanswer;
 
 
@@ -595,9 +594,8 @@ public class CalendarHelper {
      * Weekday first, e.g. "2020-03-21" gives "Saturday, 21st Mar 2020".
      */
     public String getGenericDateFormat(String dateForday) {
-        CalendarHelper ch = new CalendarHelper();
-        String date = ch.GetDateforReminder(dateForday);
-        String day = ch.GetDayforDate(dateForday);
+        String date = GetDateforReminder(dateForday);
+        String day = GetDayforDate(dateForday);
         return day + ", " + date;
     }
 
@@ -657,9 +655,9 @@ public class CalendarHelper {
         Date timeFromWCF = calendar.getTime();
         SimpleDateFormat sdfr = new SimpleDateFormat("HH:mm");
         sdfr.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-        String daaate = sdfr.format(timeFromWCF);
+        String formattedTime = sdfr.format(timeFromWCF);
 
-        return daaate;
+        return formattedTime;
 
     }
 
@@ -674,11 +672,11 @@ public class CalendarHelper {
         SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd");
         String timeZoneGMT = SavePreferences.getTimezoneGMT(mContext);
         sdfr.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-        String daaate = sdfr.format(timeFromWCF);
+        String formattedDate = sdfr.format(timeFromWCF);
 
 
-        System.out.println(daaate);
-        return daaate;
+        System.out.println(formattedDate);
+        return formattedDate;
 
     }
 
@@ -691,8 +689,8 @@ public class CalendarHelper {
         Date timeFromWCF = new Date(Long.parseLong(tokens[0]));
         SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         sdfr.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
-        String daaate = sdfr.format(timeFromWCF);
-        return daaate;
+        String formattedDate = sdfr.format(timeFromWCF);
+        return formattedDate;
 
     }
 
