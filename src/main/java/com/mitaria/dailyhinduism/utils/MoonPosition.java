@@ -108,7 +108,7 @@ public class MoonPosition
 
   public double getSinAltitude (double jd)
   {
-    double phi = TrigUtil.cosDeg(this.latitude);
+    double cphi = TrigUtil.cosDeg(this.latitude);
     double sphi = TrigUtil.sinDeg(this.latitude);
 
     calculateLunarEphemeris (jd); // recalculate this.ra, this.dec;
@@ -120,7 +120,7 @@ public class MoonPosition
     double sdec = TrigUtil.sinDeg(dec);
 
     // in horizontal coordinates:
-    double sin_alt = sphi * sdec + phi * cdec * TrigUtil.cosDeg(hour_angle);
+    double sin_alt = sphi * sdec + cphi * cdec * TrigUtil.cosDeg(hour_angle);
 
     return sin_alt;
   }
