@@ -91,7 +91,6 @@ public class NotificationAdapter extends BaseAdapter {
                     sb.append(dayName).append(",").append(" ").append(dateFormatted);
 
 
-                    CalendarHelper calendarHelper1 = new CalendarHelper();
                     int hour = 0;
                     int minute = 0;
                     String reminderTime = reminderBean.getReminder_time();
@@ -105,7 +104,7 @@ public class NotificationAdapter extends BaseAdapter {
                     }
                     // The format string takes the day name, a comma and the date, then the time
                     // from convertTimeToAMPM.
-                    notificationDate.setText( String.format( mContext.getString(R.string.reminder_date_time), sb.toString(), calendarHelper1.convertTimeToAMPM(hour,minute) ));
+                    notificationDate.setText( String.format( mContext.getString(R.string.reminder_date_time), sb.toString(), calendarHelper.convertTimeToAMPM(hour,minute) ));
                 }
             }
             else {
