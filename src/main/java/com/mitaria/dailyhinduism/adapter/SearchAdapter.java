@@ -73,14 +73,14 @@ public class SearchAdapter extends BaseAdapter {
         if (!eventArrayList.get(position).getDeityName().isEmpty()) {
             holder.txtParentName.setVisibility(View.VISIBLE);
             holder.txtParentName.setText(eventArrayList.get(position).getDeityName());
-            Typeface typefaceBoldItalic = Typeface.createFromAsset(mContext.getAssets(), "SourceSansPro-Semibold.otf");
-            holder.txtParentName.setTypeface(typefaceBoldItalic);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "SourceSansPro-Semibold.otf");
+            holder.txtParentName.setTypeface(typeface);
         }
         else if(!eventArrayList.get(position).getCommunityName().isEmpty()){
             holder.txtParentName.setVisibility(View.VISIBLE);
             holder.txtParentName.setText("Community: "+eventArrayList.get(position).getCommunityName());
-            Typeface typefaceBoldItalic = Typeface.createFromAsset(mContext.getAssets(), "SourceSansPro-Regular.otf");
-            holder.txtParentName.setTypeface(typefaceBoldItalic);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "SourceSansPro-Regular.otf");
+            holder.txtParentName.setTypeface(typeface);
         }
         else {
             // Hidden when both the deity and community names are empty.
