@@ -128,14 +128,14 @@ public class RemindersListAdapter extends BaseAdapter {
 					time);
 			holder.mReminderDateTime.setText(dateStr);
 			// alarm type 2 carries an auspicious (puja) time
-			if(2 ==reminderBean.getAlarm_type()){
+			if(AddReminderActivity.ALARM_TYPE_AUSPICIOUS ==reminderBean.getAlarm_type()){
 				holder.mAuspiciousTiming.setVisibility(View.VISIBLE);
 				// Like the main line, the puja line uses the reminder's own date, which for this
 				// type is the date of the puja timing the reminder was set from.
-				String time1 =reminderBean.getAuspicious_start_time();
+				String auspiciousStartTime =reminderBean.getAuspicious_start_time();
 				String pujaTimingStr = String.format(mActivity.getString(R.string.reminder_puja_date_time),
 						mCalendarHelper.getGenericDateFormat(reminderBean.getReminder_date()),
-						time1);
+						auspiciousStartTime);
 				holder.mAuspiciousTiming.setText(pujaTimingStr);
 			}
 			else{
@@ -163,7 +163,7 @@ public class RemindersListAdapter extends BaseAdapter {
 					CommonUtility.sendEvent(mTracker, "EDIT Reminder", ApplicationConstants.ACTION_CLICK, "Edit_Reminder");
 					Intent addReminder = new Intent(mActivity, AddReminderActivity.class);
 					addReminder.putExtra(AddReminderActivity.EXTRA_REMINDER_BEAN, reminderBean);
-					addReminder.putExtra(AddReminderActivity.EXTRA_REMINDER_MODE,1);
+					addReminder.putExtra(AddReminderActivity.EXTRA_REMINDER_MODE,AddReminderActivity.REMINDER_MODE_EDIT);
 					addReminder.putExtra(AddReminderActivity.EXTRA_FROM_REMINDER_LIST, mFromRemindersList);
 					// Brings an existing edit screen to the front instead of stacking a new one.
 					addReminder.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -196,7 +196,7 @@ public class RemindersListAdapter extends BaseAdapter {
 								reminderBean.getAlarm_id());
 						// This also shrinks the caller's list, since it is the same object.
 						mRemindersList.remove(position);
-						if(2==reminderBean.getAlarm_type()){
+						if(AddReminderActivity.ALARM_TYPE_AUSPICIOUS==reminderBean.getAlarm_type()){
 							mDataSource.removeAuspiciousTimeAlarm(reminderBean.getAlarm_id());
 						}
 						notifyDataSetChanged();
