@@ -169,10 +169,10 @@ public class PreferenceAdapter extends BaseAdapter {
 
 	/**
 	 * The bean is toggled only when the server reports success. Offline or on failure it keeps its
-	 * old state. silientChange is inverted before sending, e.g. an active deity gives "true", so
+	 * old state. currentlyFollowed is inverted before sending, e.g. an active deity gives "true", so
 	 * the task receives "false".
 	 */
-	private void updateStatusForEvent(final DeityBean deitybean, String silientChange) {
+	private void updateStatusForEvent(final DeityBean deitybean, String currentlyFollowed) {
 		 mPrefInterface = new HttpPostUserPreferencesAsyncTask.IPreferenceUpdate() {
 			@Override
 			public void preferenceUpdated(boolean isSuccessful) {
@@ -246,19 +246,19 @@ public class PreferenceAdapter extends BaseAdapter {
 			// preference type.
 			FlurryAgent.logEvent(eventName, parameters);
 			
-			// The third argument is the requested new state, i.e. the inverse of silientChange.
-			HttpPostUserPreferencesAsyncTask mPrefList = new HttpPostUserPreferencesAsyncTask(
+			// The third argument is the requested new state, i.e. the inverse of currentlyFollowed.
+			HttpPostUserPreferencesAsyncTask preferenceTask = new HttpPostUserPreferencesAsyncTask(
 					mContext, mPrefInterface, itemId, String.valueOf(!Boolean
-							.parseBoolean(silientChange)), String
+							.parseBoolean(currentlyFollowed)), String
 							.valueOf(mPreferenceType));
-			mPrefList.execute();
+			preferenceTask.execute();
 		}
 	}
 	/**
 	 * Community counterpart. On unfollow it also deletes the community's events and auspicious
 	 * times. It does not call updateEventsStatusForDeity.
 	 */
-	private void updateStatusForEvent(final CommunityBean communitybean, String silientChange) {
+	private void updateStatusForEvent(final CommunityBean communitybean, String currentlyFollowed) {
 		mPrefInterface = new HttpPostUserPreferencesAsyncTask.IPreferenceUpdate() {
 			@Override
 			public void preferenceUpdated(boolean isSuccessful) {
@@ -327,11 +327,11 @@ public class PreferenceAdapter extends BaseAdapter {
 			parameters.put(CommonUtility.getPreferenceType(mContext, mPreferenceType), communitybean.getcommunityName());
 			FlurryAgent.logEvent(eventName, parameters);
 			
-			HttpPostUserPreferencesAsyncTask mPrefList = new HttpPostUserPreferencesAsyncTask(
+			HttpPostUserPreferencesAsyncTask preferenceTask = new HttpPostUserPreferencesAsyncTask(
 					mContext, mPrefInterface, itemId, String.valueOf(!Boolean
-							.parseBoolean(silientChange)), String
+							.parseBoolean(currentlyFollowed)), String
 							.valueOf(mPreferenceType));
-			mPrefList.execute();
+			preferenceTask.execute();
 			
 		}
 	}
@@ -380,10 +380,10 @@ public class PreferenceAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// "true" only when the deity is currently active. After the inversion in
 				// updateStatusForEvent, the server is sent "false".
-				String silentChange = "false";
+				String currentlyFollowed = "false";
 				if (mPreferenceType==1 && "true".equalsIgnoreCase(mDeityBean.getdeityIsActive()))
-					silentChange = "true";
-				updateStatusForEvent(mDeityBean, silentChange);
+					currentlyFollowed = "true";
+				updateStatusForEvent(mDeityBean, currentlyFollowed);
 			}
 		});
 	}
@@ -429,10 +429,10 @@ public class PreferenceAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				String silentChange = "false";
+				String currentlyFollowed = "false";
 				if (mPreferenceType==2 && "true".equalsIgnoreCase(mCommunityBean.getcommunityIsActive()))
-					silentChange = "true";
-				updateStatusForEvent(mCommunityBean, silentChange);
+					currentlyFollowed = "true";
+				updateStatusForEvent(mCommunityBean, currentlyFollowed);
 			}
 		});
 	}
