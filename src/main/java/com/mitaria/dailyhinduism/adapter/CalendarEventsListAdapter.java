@@ -313,7 +313,7 @@ public class CalendarEventsListAdapter extends BaseAdapter {
 		};
 
 		// The deity id is sent as the id of the request.
-		String eventIds = deitybean.getdeityId();
+		String itemId = deitybean.getdeityId();
 
 		if (NetworkUtility.isNetworkAvailable(mContext)) {
 			String flurryEvent = "";
@@ -338,7 +338,7 @@ public class CalendarEventsListAdapter extends BaseAdapter {
 			// Arguments are the deity id, the requested state as the negation of followUnfollow,
 			// and preference type "1", the same type the local preference calls use.
 			new HttpPostUserPreferencesAsyncTask(mContext, mPrefInterface,
-					eventIds, String.valueOf(!Boolean
+					itemId, String.valueOf(!Boolean
 							.parseBoolean(followUnfollow)), String
 							.valueOf(1)).execute();
 		} else {
