@@ -65,23 +65,23 @@ public class BeforeTimeAdapter extends ArrayAdapter<String> {
 	public View getCustomView(final int position, View covertView,
 			final ViewGroup parent) {
 
-		View dateItem = null;
+		View rowView = null;
 
 		// Index 0 always gets the header, even in a one-item array. The footer branch is reached
 		// only when there are at least two items.
 		if (position == 0) {
 
 			// The header ignores the selection and the item text.
-			dateItem = mLayoutInflater.inflate(R.layout.reminder_drop_down_item_header,
+			rowView = mLayoutInflater.inflate(R.layout.reminder_drop_down_item_header,
 					parent, false);
-			dateItem.setOnClickListener(null);
-			return dateItem;
+			rowView.setOnClickListener(null);
+			return rowView;
 
 		} else if (position == (mBeforeTimeOptionsList.length - 1)) {
 
-			dateItem = mLayoutInflater.inflate(R.layout.reminder_drop_down_item_footer, parent,
+			rowView = mLayoutInflater.inflate(R.layout.reminder_drop_down_item_footer, parent,
 					false);
-			TextView txtTimeNumber = (TextView) dateItem
+			TextView txtTimeNumber = (TextView) rowView
 					.findViewById(R.id.optionName);
 			if (position == mSelectedOption) {
 				txtTimeNumber.setTextColor(Color.RED);
@@ -89,12 +89,12 @@ public class BeforeTimeAdapter extends ArrayAdapter<String> {
 				txtTimeNumber.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
 			}
 			txtTimeNumber.setText(mBeforeTimeOptionsList[position]);
-			return dateItem;
+			return rowView;
 		}
 
-		dateItem = mLayoutInflater.inflate(R.layout.reminder_drop_down_item, parent,
+		rowView = mLayoutInflater.inflate(R.layout.reminder_drop_down_item, parent,
 				false);
-		TextView txtTimeNumber = (TextView) dateItem
+		TextView txtTimeNumber = (TextView) rowView
 				.findViewById(R.id.optionName);
 		if (position == mSelectedOption) {
 			txtTimeNumber.setTextColor(Color.RED);
@@ -103,7 +103,7 @@ public class BeforeTimeAdapter extends ArrayAdapter<String> {
 		}
 		txtTimeNumber.setText(mBeforeTimeOptionsList[position]);
 			
-		return dateItem;
+		return rowView;
 
 	}
 }
