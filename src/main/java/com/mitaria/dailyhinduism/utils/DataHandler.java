@@ -381,7 +381,7 @@ public class DataHandler {
 	}
 
 	public List<ReminderBean> getRemindersListForDate(String mDate,
-			String FinalDateRead) {
+			String eventId) {
 
 		ArrayList<ReminderBean> remindersList = new ArrayList<ReminderBean>();
         open();
@@ -432,18 +432,15 @@ public class DataHandler {
         return event_id > 0;
     }
 
-	/**
-	 * Despite its name, mAlarmId is matched against PKEveId, not AlarmId.
-	 */
-	public boolean updateReminder(int mAlarmId, String mRemName,
+	public boolean updateReminder(int reminderId, String mRemName,
                                   String mRemSetTime, int mRemBeforeTime) {
 
         open();
         StringBuilder whereClause = new StringBuilder();
         // With -1 the where clause stays empty, and update then applies to every row of
         // reminderevent.
-        if (mAlarmId != -1) {
-            whereClause.append("PKEveId").append(" = " + mAlarmId);
+        if (reminderId != -1) {
+            whereClause.append("PKEveId").append(" = " + reminderId);
         }
 
         ContentValues values = new ContentValues();
@@ -700,22 +697,22 @@ public class DataHandler {
 	}
 
 
-    public ArrayList<ReminderBean> getReminders(String userIdToSearch, int rowName, String is_deleted) {
+    public ArrayList<ReminderBean> getReminders(String userIdToSearch, int alarmType, String is_deleted) {
 
         // Stays null when no row matches or the query fails, so callers must handle null, not just
         // an empty list.
         ArrayList<ReminderBean> reminderList = null;
 
         open();
-        // rowName is an AlarmType value. -1 means no AlarmType filter; "1 = 1" lets the
+        // alarmType -1 means no AlarmType filter; "1 = 1" lets the
         // filters below each start with AND.
         String whereClause =  "SELECT * FROM reminderevent WHERE 1 = 1";
 		List<String> selectionArgs = new ArrayList<String>();
 
-        if (rowName != -1)
+        if (alarmType != -1)
         {
             whereClause += " AND " + "AlarmType" + " = ?";
-            selectionArgs.add(String.valueOf(rowName));
+            selectionArgs.add(String.valueOf(alarmType));
 
         }
 
@@ -1250,12 +1247,12 @@ public class DataHandler {
         return res > 0;
     }
 
-	public boolean updateNotificationEvent(int mPKRemId, int isProcessed) {
+	public boolean updateNotificationEvent(int eventId, int isProcessed) {
 
         open();
         StringBuilder whereClause = new StringBuilder();
-        if (mPKRemId != -1) {
-            whereClause.append("EventId").append(" = " + mPKRemId);
+        if (eventId != -1) {
+            whereClause.append("EventId").append(" = " + eventId);
         }
 
         ContentValues values = new ContentValues();
@@ -1333,7 +1330,7 @@ public class DataHandler {
 
 	//get total deity count
 	
-	public int getAllCommunityCount(int mCID_DID) {
+	public int getAllDeityCount(int mCID_DID) {
 
 		open();
 		Cursor cursor = null;
@@ -1374,7 +1371,7 @@ public class DataHandler {
 		HashMap<Integer,String> monthPositionsList=new HashMap<Integer, String>();
 		HashMap<String, HashMap<Integer, Integer>> monthDatePositionList=new HashMap<String, HashMap<Integer, Integer>>();
 		String selectedMonth=null;
-		HashMap<Integer, Integer> dateList2=new HashMap<Integer, Integer>();
+		HashMap<Integer, Integer> datePositionList=new HashMap<Integer, Integer>();
 		int counter=0;
 		for(EventsBean event:eventsList)
 		{
@@ -1407,7 +1404,7 @@ public class DataHandler {
 					// Stores the day-to-position map collected so far under the month being
 					// closed, then starts a fresh map on a month change. The last month's map is
 					// stored after the loop.
-					monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
+					monthDatePositionList.put(selectedMonth, datePositionList);
 					// Except on models whose name contains "nexus", the closed month is also keyed
 					// at counter-1, its last index. For example, kept events at 0,1 = 2024-03-05,
 					// 2 = 2024-03-20 and 3 = 2024-04-02 give 0:"3-2024", 2:"3-2024" and
@@ -1421,7 +1418,7 @@ public class DataHandler {
 					}
 					if(!selectedMonth.equals(month+"-"+year))
 					{
-						dateList2=new HashMap<Integer, Integer>();
+						datePositionList=new HashMap<Integer, Integer>();
 					}
 					selectedMonth=(month+"-"+year);
 				}
@@ -1436,9 +1433,9 @@ public class DataHandler {
 				
 				// Maps a day of the month to the index of its first event. In the example above,
 				// March gets {5:0, 20:2}.
-				if(!dateList2.containsKey(date))
+				if(!datePositionList.containsKey(date))
 				{
-					dateList2.put(date, counter);
+					datePositionList.put(date, counter);
 				}
 				
 				eventsListnew.add(event);
@@ -1447,7 +1444,7 @@ public class DataHandler {
 		}
 		if(selectedMonth!=null)
 		{
-			monthDatePositionList.put(selectedMonth, (HashMap<Integer, Integer>) dateList2);
+			monthDatePositionList.put(selectedMonth, datePositionList);
 		}
 		EventsListMapping eventsListMapping=new EventsListMapping();
 		eventsListMapping.setEventsList(eventsListnew);
@@ -1681,10 +1678,10 @@ public class DataHandler {
 	
 	
 	// TO get all linked events
-    public List<EventsBean> getLinkedEventsList(int mMonthRead) {
+    public List<EventsBean> getLinkedEventsList(int eventId) {
 
         List<EventsBean> eventList = getEvents(" WHERE "
-                + "MappingEvent" + "=" + mMonthRead);
+                + "MappingEvent" + "=" + eventId);
 
         return eventList;
 
@@ -1751,24 +1748,24 @@ public class DataHandler {
 	 */
 	public boolean addAuspiciousTime(ArrayList<ContentValues> ausTimeList) {
 
-		long ausmisstimeID = -1;
+		long rowId = -1;
 
 		open();
 
-		for (ContentValues address : ausTimeList) {
+		for (ContentValues values : ausTimeList) {
 
-			ausmisstimeID = database.insertWithOnConflict(
-					"auspicioustimetable", null, address,
+			rowId = database.insertWithOnConflict(
+					"auspicioustimetable", null, values,
 					SQLiteDatabase.CONFLICT_REPLACE);
 
 		}
 
-        return ausmisstimeID > 0;
+        return rowId > 0;
     }
 
     public boolean addDeclarationContent(String declarationId, String titleName, String htmlContent, String updatedOnDate) {
 
-        long declarationId2 = -1;
+        long rowId = -1;
 
         open();
 
@@ -1780,14 +1777,14 @@ public class DataHandler {
 
         // declarationId must be integer text, or parseInt throws before anything is written.
         if (checkDeclarationExist(Integer.parseInt(declarationId))) {
-            declarationId2 = database.replace("Declarationtable", null, values);
+            rowId = database.replace("Declarationtable", null, values);
         } else {
-            declarationId2 = database.insert("Declarationtable", null, values);
+            rowId = database.insert("Declarationtable", null, values);
         }
 
         database.releaseReference();
 
-        return declarationId2 > 0;
+        return rowId > 0;
     }
 
     public boolean checkDeclarationExist(int declarationID) {
