@@ -370,7 +370,7 @@ public class AddReminderActivity extends Activity {
         intent.putExtra("message", getString(R.string.reminder_confirmation));
         intent.putExtra("option1", getString(R.string.no));
         intent.putExtra("option2", getString(R.string.yes));
-        intent.putExtra("dialog_type", 2);
+        intent.putExtra("dialog_type", CustomDialogActivity.EXTRA_DIALOG_EDIT_REMINDER);
         startActivityForResult(intent, REQUEST_CODE_DIALOG);
     }
 

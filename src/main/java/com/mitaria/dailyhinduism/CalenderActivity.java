@@ -1429,7 +1429,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 				getString(R.string.no));
 		dialogIntent.putExtra("option2",
 				getString(R.string.yes));
-		dialogIntent.putExtra("dialog_type", 1);
+		dialogIntent.putExtra("dialog_type", CustomDialogActivity.EXTRA_DIALOG_EXIT_APP);
 		startActivityForResult(dialogIntent, REQUEST_CODE_DIALOG);
 	}
 
