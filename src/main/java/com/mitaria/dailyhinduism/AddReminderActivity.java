@@ -136,7 +136,7 @@ public class AddReminderActivity extends Activity {
      */
     private void updateRemindersList(){
         // Prepare the list which needs to be passed to the list view.
-        mRemindersList = mDataSource.getReminders(null, 1, "");
+        mRemindersList = mDataSource.getReminders(null, ALARM_TYPE_REMINDER, "");
         // The adapter is created once and then only given the new list, so the list view keeps the
         // same adapter. The adapter calls back through mUpdateRemindersList to re-query the list.
         if (mRemindersAdapter == null) {

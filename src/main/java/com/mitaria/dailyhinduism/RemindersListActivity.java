@@ -109,20 +109,20 @@ public class RemindersListActivity extends AppCompatActivity {
 		if (mReminderBean != null) {
 			lEventId = mReminderBean.get_event_id();
 		}
-		// Reminder type 1: once, type 2: multiple
-		ArrayList<ReminderBean> lRemindersListTypeOne = mDataSource.getReminders(lEventId,
-				1, "");
+		// Alarm type 1: reminder, type 2: auspicious time
+		ArrayList<ReminderBean> lReminders = mDataSource.getReminders(lEventId,
+				AddReminderActivity.ALARM_TYPE_REMINDER, "");
 
-		ArrayList<ReminderBean> lRemindersListTypeMult = mDataSource.getReminders(lEventId,
-				2, "");
+		ArrayList<ReminderBean> lAuspiciousReminders = mDataSource.getReminders(lEventId,
+				AddReminderActivity.ALARM_TYPE_AUSPICIOUS, "");
 
-		// Once-only reminders come first, then repeating ones. A null query result adds nothing.
+		// Ordinary reminders come first, then auspicious-time ones. A null query result adds nothing.
 		mRemindersList = new ArrayList<ReminderBean>();
-		if (lRemindersListTypeOne != null) {
-			mRemindersList.addAll(lRemindersListTypeOne);
+		if (lReminders != null) {
+			mRemindersList.addAll(lReminders);
 		}
-		if (lRemindersListTypeMult != null) {
-			mRemindersList.addAll(lRemindersListTypeMult);
+		if (lAuspiciousReminders != null) {
+			mRemindersList.addAll(lAuspiciousReminders);
 		}
 
 		mRemindersAdapter = new RemindersListAdapter(this, mRemindersList, mUpdateRemindersList, true, mTracker);
@@ -191,20 +191,20 @@ public class RemindersListActivity extends AppCompatActivity {
 		if (mReminderBean != null) {
 			lEventId = mReminderBean.get_event_id();
 		}
-		ArrayList<ReminderBean> lRemindersListTypeOne = mDataSource.getReminders(lEventId,
-				1, "");
+		ArrayList<ReminderBean> lReminders = mDataSource.getReminders(lEventId,
+				AddReminderActivity.ALARM_TYPE_REMINDER, "");
 
-		ArrayList<ReminderBean> lRemindersListTypeMult = mDataSource.getReminders(lEventId,
-				2, "");
+		ArrayList<ReminderBean> lAuspiciousReminders = mDataSource.getReminders(lEventId,
+				AddReminderActivity.ALARM_TYPE_AUSPICIOUS, "");
 
 		// The list instance the adapter was built with is emptied and refilled in place before the
 		// adapter is told to update.
 		mRemindersList.clear();
-		if (lRemindersListTypeOne != null) {
-			mRemindersList.addAll(lRemindersListTypeOne);
+		if (lReminders != null) {
+			mRemindersList.addAll(lReminders);
 		}
-		if (lRemindersListTypeMult != null) {
-			mRemindersList.addAll(lRemindersListTypeMult);
+		if (lAuspiciousReminders != null) {
+			mRemindersList.addAll(lAuspiciousReminders);
 		}
 
 		mRemindersAdapter.updateRemindersList(mRemindersList);
