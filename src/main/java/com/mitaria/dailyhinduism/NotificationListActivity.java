@@ -154,7 +154,7 @@ public class NotificationListActivity extends Activity {
 			}
 		});
 		mDataSource = new DataHandler(NotificationListActivity.this);
-		mPushNotificationList = mDataSource.getReminders("", 3, "0");
+		mPushNotificationList = mDataSource.getReminders("", 3, NOTIFICATION_NOT_DELETED);
 
 		allEvents = mDataSource.getAllEvntsOfNotification();
 		mContext.getSharedPreferences(
@@ -243,17 +243,17 @@ public class NotificationListActivity extends Activity {
 				date2 = date2 + " " + time2;
 			}
 
-			int k = 0;
+			int order = 0;
 			try {
 				// Sorts newest first because the right-hand date is compared against the left. A
 				// string that fails to parse sorts after every one that parses, and two such
 				// strings count as equal, so the order stays consistent.
-				k = dateFormat.parse(date2).compareTo(dateFormat.parse(date));
+				order = dateFormat.parse(date2).compareTo(dateFormat.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
-				k = Boolean.compare(getModifiledDate(date2) != null, getModifiledDate(date) != null);
+				order = Boolean.compare(parseDate(date2) != null, parseDate(date) != null);
 			}
-			return k;
+			return order;
 		}
 
 	}
@@ -264,7 +264,7 @@ public class NotificationListActivity extends Activity {
 	 * @param dateString date in the form yyyy-MM-dd HH:mm
 	 * @return the parsed date, or null if it cannot be parsed
 	 */
-	public Date getModifiledDate(String dateString) {
+	public Date parseDate(String dateString) {
 
 		// A new formatter is made on each call. On a parse failure this returns null, so callers
 		// must check for null.
