@@ -146,10 +146,10 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
         final ToggleButton toggle_notification_on_off = (ToggleButton) findViewById(R.id.toggle_notification_on_off);
         final ToggleButton toggle_notification_monthly_weekly = (ToggleButton) findViewById(R.id.toggle_notification_monthly_weekly);
 
-        notificationPrefs = getSharedPreferences("NotificationPrefs", 0);
+        notificationPrefs = getSharedPreferences("NotificationPrefs", MODE_PRIVATE);
         notificationEditor = notificationPrefs.edit();
 
-        notificationonOffPrefs = getSharedPreferences("notificationonOffPrefs", 0);
+        notificationonOffPrefs = getSharedPreferences("notificationonOffPrefs", MODE_PRIVATE);
         notificationonOffPrefsEditor = notificationonOffPrefs.edit();
 
         // With no stored value, both default to 1, so notifications start on and weekly. Both

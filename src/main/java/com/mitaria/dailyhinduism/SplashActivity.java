@@ -93,7 +93,7 @@ public class SplashActivity extends FragmentActivity {
         mContext=this;
         mDatasource = new DataHandler(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        customerPreferences = getSharedPreferences("customeridPref", 0);
+        customerPreferences = getSharedPreferences("customeridPref", MODE_PRIVATE);
         customerPreferencesInapp = getSharedPreferences("customerInApp", 0);
         rl_first_time = (RelativeLayout) findViewById(R.id.rl_first_time);
         splash = (RelativeLayout) findViewById(R.id.splash);
@@ -169,7 +169,7 @@ public class SplashActivity extends FragmentActivity {
         // run, seeds the notification preferences.
         if (!(sharedPreferences.getString(GETSTARTED, "").equals("N"))) {
             receiver = new NetworkConnectivityReceiver();
-            SharedPreferences hasRun = getSharedPreferences("hasRunBefore", 0);
+            SharedPreferences hasRun = getSharedPreferences("hasRunBefore", MODE_PRIVATE);
             // The hasRun flag lives in its own preference file, so it stays set even while
             // GETSTARTED is not yet "N". The defaults below are written only once per install.
             boolean run = hasRun.getBoolean("hasRun", false);//second parameter is default value
