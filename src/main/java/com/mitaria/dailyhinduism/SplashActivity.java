@@ -160,9 +160,9 @@ public class SplashActivity extends FragmentActivity {
             splash.setVisibility(View.VISIBLE);
         }
         CommonUtility.showProgressDialog(mContext);
-        List<EventsBean> Eventbean = mDatasource.getAllEvnts();
-        ArrayList<DeityBean> Deitybean = mDatasource.getAllDeities();
-        ArrayList<CommunityBean> Communitybean = mDatasource.getAllCommunity();
+        List<EventsBean> events = mDatasource.getAllEvnts();
+        ArrayList<DeityBean> deities = mDatasource.getAllDeities();
+        ArrayList<CommunityBean> communities = mDatasource.getAllCommunity();
 
 
         // Same first-launch test as above; this branch registers the user and, on the very first
@@ -207,7 +207,7 @@ public class SplashActivity extends FragmentActivity {
             // && binds tighter than ||, so this reads (no time zone id and no events) or no
             // deities or no communities. An empty deity or community table alone forces
             // registration again even when a time zone is stored.
-            if (Integer.parseInt(SavePreferences.getTimezoneTimeZoneID(mContext)) == 0 && Eventbean != null && Eventbean.size() == 0 || Deitybean != null && Deitybean.size() == 0 || Communitybean != null && Communitybean.size() == 0) {
+            if (Integer.parseInt(SavePreferences.getTimezoneTimeZoneID(mContext)) == 0 && events != null && events.size() == 0 || deities != null && deities.size() == 0 || communities != null && communities.size() == 0) {
                 receiver = new NetworkConnectivityReceiver();
                 if (!NetworkUtility.isNetworkAvailable(mContext)) {
                     Toast.makeText(mContext, mContext.getString(R.string.error_no_network),
@@ -333,9 +333,9 @@ public class SplashActivity extends FragmentActivity {
     /**
      * Method register broadcast for Google cloud messaging
      *
-     * @param haveHit passed on to the user registration task
+     * @param firstTimeCall passed on to the user registration task
      */
-    public void registerAndProceed(final boolean haveHit) {
+    public void registerAndProceed(final boolean firstTimeCall) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
         String tokenid = pref.getString("GCMID", "");
         if (tokenid.equals("")) {
@@ -354,10 +354,10 @@ public class SplashActivity extends FragmentActivity {
                             CommonUtility.dismissProgressDialog();
                             finish();
                         } else {
-                            new RegisterUserAsyncTask(mContext, haveHit).execute("");
+                            new RegisterUserAsyncTask(mContext, firstTimeCall).execute("");
                         }
                     } else {
-                        new RegisterUserAsyncTask(mContext, haveHit).execute("");
+                        new RegisterUserAsyncTask(mContext, firstTimeCall).execute("");
                     }
                 }
             };
@@ -381,7 +381,7 @@ public class SplashActivity extends FragmentActivity {
                 CommonUtility.dismissProgressDialog();
                 finish();
             } else {
-                new RegisterUserAsyncTask(mContext, haveHit).execute("");
+                new RegisterUserAsyncTask(mContext, firstTimeCall).execute("");
             }
         }
     }
