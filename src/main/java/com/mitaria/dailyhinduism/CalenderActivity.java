@@ -946,16 +946,16 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 			ArrayList<CalendarDay> dates = new ArrayList<>();
 
 			if (eventList != null) {
-				for (EventsBean registrationData : eventList) {
-					String date_str_res3 = registrationData.getEvent_date();
-					Date formatDate3 = null;
-					SimpleDateFormat formatter_current_monthly3 = new SimpleDateFormat(
+				for (EventsBean event : eventList) {
+					String eventDateText = event.getEvent_date();
+					Date eventDate = null;
+					SimpleDateFormat eventDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
 
 					try {
-						formatDate3 = formatter_current_monthly3
-								.parse(date_str_res3);
-						dates.add(CalendarDay.from(DateToCalendar(formatDate3)));
+						eventDate = eventDateFormat
+								.parse(eventDateText);
+						dates.add(CalendarDay.from(DateToCalendar(eventDate)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1890,11 +1890,11 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 			ApplicationConstants.noEventsBarAlarmId = ApplicationConstants.notification++;
 		}
 
-		int scheduleday = ApplicationConstants.noEventsBarAlarmId;
+		int requestCode = ApplicationConstants.noEventsBarAlarmId;
 		intent = new Intent(CalenderActivity.this,
 				NoEventsReminderReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-				scheduleday, intent, 0);
+				requestCode, intent, 0);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
