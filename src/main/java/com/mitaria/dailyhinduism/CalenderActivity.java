@@ -802,18 +802,18 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		public void UpdateDeityList(DeityBean deityItem) {
 			// The "MM" pattern already gives two digits, and the length check below only pads
 			// single-digit output.
-			CharSequence mSelectedMonth = android.text.format.DateFormat
+			CharSequence selectedMonth = android.text.format.DateFormat
 					.format("MM", cal_month);
-			CharSequence mSelectedYear = android.text.format.DateFormat
+			CharSequence selectedYear = android.text.format.DateFormat
 					.format("yyyy", cal_month);
 
-			if (mSelectedMonth.length() == 1) {
-				mSelectedMonth = "0" + mSelectedMonth;
+			if (selectedMonth.length() == 1) {
+				selectedMonth = "0" + selectedMonth;
 
 			}
 
-			getEventsForMonth(mSelectedYear.toString(),
-					mSelectedMonth.toString());
+			getEventsForMonth(selectedYear.toString(),
+					selectedMonth.toString());
 
 		}
 	};
@@ -1127,13 +1127,13 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 						ArrayList<String> prefNames = new ArrayList<String>();
 						CharSequence month = android.text.format.DateFormat
 								.format("MM", cal_month);
-						CharSequence mSelectedYear = android.text.format.DateFormat
+						CharSequence selectedYear = android.text.format.DateFormat
 								.format("yyyy", cal_month);
 
 						if (month.length() == 1) {
 							month = "0" + month;
 						}
-						String eventsForMonth = null;
+						String noEventsName = null;
 						// Type 1 is looked up from "followed_deity" and type 2 from
 						// "followed_community", the same types used by updateNoEventsBarForMonth.
 						if (args.containsKey("followed_deity")) {
@@ -1141,26 +1141,26 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 									.get("followed_deity");
 
 							for (int i = 0; i < deityIds.length; i++) {
-								eventsForMonth = datasource
+								noEventsName = datasource
 										.getPrefNameNoEventsForMonth(
-												mSelectedYear + "-" + month,
+												selectedYear + "-" + month,
 												1, deityIds[i]);
-								if (!TextUtils.isEmpty(eventsForMonth))
-									prefNames.add(eventsForMonth);
+								if (!TextUtils.isEmpty(noEventsName))
+									prefNames.add(noEventsName);
 							}
 						}
 
 						if (args.containsKey("followed_community")) {
-							int[] deityIds = (int[]) args
+							int[] communityIds = (int[]) args
 									.get("followed_community");
 
-							for (int i = 0; i < deityIds.length; i++) {
-								eventsForMonth = datasource
+							for (int i = 0; i < communityIds.length; i++) {
+								noEventsName = datasource
 										.getPrefNameNoEventsForMonth(
-												mSelectedYear + "-" + month,
-												2, deityIds[i]);
-								if (!TextUtils.isEmpty(eventsForMonth))
-									prefNames.add(eventsForMonth);
+												selectedYear + "-" + month,
+												2, communityIds[i]);
+								if (!TextUtils.isEmpty(noEventsName))
+									prefNames.add(noEventsName);
 
 							}
 						}
@@ -1233,14 +1233,14 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 
 		CharSequence month = android.text.format.DateFormat.format("MM",
 				cal_month);
-		CharSequence mSelectedYear = android.text.format.DateFormat.format(
+		CharSequence selectedYear = android.text.format.DateFormat.format(
 				"yyyy", cal_month);
 
 		if (month.length() == 1) {
 			month = "0" + month;
 		}
 
-		getEventsForMonth(mSelectedYear.toString(), month.toString());
+		getEventsForMonth(selectedYear.toString(), month.toString());
 
 		refreshCalendar();
 
@@ -1693,11 +1693,11 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		CalendarHelper helper = new CalendarHelper();
 		mSelectedDateView.setText(String.valueOf(day));
 		mSelectedDateExtensionView.setText(helper.getDateExtension(day));
-		CharSequence mSelectedMonth = android.text.format.DateFormat
+		CharSequence selectedMonth = android.text.format.DateFormat
 				.format("MM", date.getDate());
 
 		// day is reused to hold the 1-based month of the selected date, for example "04" gives 4.
-		day = (Integer.parseInt(mSelectedMonth.toString()));
+		day = (Integer.parseInt(selectedMonth.toString()));
 		if (day == 0) {
 			day = 1;
 		}
@@ -1716,59 +1716,59 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		String monthTitle = android.text.format.DateFormat.format("MMMM yyyy",
 				date.getDate()).toString();
 		mTitle.setText(monthTitle);
-		String mSelectedMonth = android.text.format.DateFormat.format("MM",
+		String selectedMonth = android.text.format.DateFormat.format("MM",
 				date.getDate()).toString();
-		if (mSelectedMonth.startsWith("0")) {
-			mSelectedMonth = mSelectedMonth.substring(1);
+		if (selectedMonth.startsWith("0")) {
+			selectedMonth = selectedMonth.substring(1);
 		}
 
-		String mSelectedYear = android.text.format.DateFormat.format("yyyy",
+		String selectedYear = android.text.format.DateFormat.format("yyyy",
 				date.getDate()).toString();
-		// mSelectedMonth is 1-based, Calendar.MONTH is 0-based. The day is set to the 1st, so a
+		// selectedMonth is 1-based, Calendar.MONTH is 0-based. The day is set to the 1st, so a
 		// 31st does not roll into the month after a shorter one.
-		cal_month.set(Integer.parseInt(mSelectedYear), Integer.parseInt(mSelectedMonth) - 1, 1);
+		cal_month.set(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth) - 1, 1);
 
 		// The flag is consumed here. Only a change started from list scrolling skips the forced
 		// scroll.
 		if (mMonthChangeForScroll) {
 			mMonthChangeForScroll = false;
-			updateMapping(mSelectedMonth, mSelectedYear, false);
+			updateMapping(selectedMonth, selectedYear, false);
 		} else {
-			updateMapping(mSelectedMonth, mSelectedYear, true);
+			updateMapping(selectedMonth, selectedYear, true);
 		}
 
 		mMonthNameView.setText(String.format(
 				getString(R.string.label_events), monthTitle));
 
-		CharSequence mSelectedDate = ApplicationConstants.current_day;
+		CharSequence selectedDate = ApplicationConstants.current_day;
 
 		CalendarHelper helper = new CalendarHelper();
 		// Update the start date to current date, in case month
 		// matches else set it to first day of month as an alternative
-		if ((ApplicationConstants.current_year.equals(mSelectedYear)) &&
+		if ((ApplicationConstants.current_year.equals(selectedYear)) &&
 				(ApplicationConstants.current_month.startsWith("0") ? (ApplicationConstants.current_month.substring(1)) : ApplicationConstants.current_month)
-						.equals(mSelectedMonth)) {
-			mSelectedDate = ApplicationConstants.current_day;
+						.equals(selectedMonth)) {
+			selectedDate = ApplicationConstants.current_day;
 		} else {
-			mSelectedDate = String.valueOf(1);
+			selectedDate = String.valueOf(1);
 		}
 
-		mSelectedDateView.setText(String.valueOf(Integer.parseInt(mSelectedDate.toString())));
+		mSelectedDateView.setText(String.valueOf(Integer.parseInt(selectedDate.toString())));
 		mSelectedDateExtensionView.setText(helper.getDateExtension(Integer
-				.parseInt(mSelectedDate.toString())));
+				.parseInt(selectedDate.toString())));
 
 		// Builds a string such as "2017-04-1". The yyyy-MM-dd parser accepts the single-digit day.
-		String monthName = android.text.format.DateFormat.format("yyyy", date.getDate()) + "-"
-				+ android.text.format.DateFormat.format("MM", date.getDate()).toString() + "-" + mSelectedDate;
+		String selectedDateText = android.text.format.DateFormat.format("yyyy", date.getDate()) + "-"
+				+ android.text.format.DateFormat.format("MM", date.getDate()).toString() + "-" + selectedDate;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			widget.setSelectedDate(formatter.parse(monthName));
+			widget.setSelectedDate(formatter.parse(selectedDateText));
 			widget.invalidateDecorators();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		sunrise_settimes(String.valueOf(cal_month.get(Calendar.YEAR)),
-				mSelectedMonth, mSelectedDate.toString());
+				selectedMonth, selectedDate.toString());
 
 		// Computes the month before the previously shown month, wrapping January to December of
 		// the prior year. For example, January 2018 gives December 2017.
@@ -1794,7 +1794,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		// If the new month equals that month (one step back), the no-events bar is hidden.
 		// Otherwise it is recomputed for the new month.
 		if (!currentMonth.toString().equals(lastMonth.toString())) {
-			updateNoEventsBarForMonth(android.text.format.DateFormat.format("MM", date.getDate()).toString(), mSelectedYear);
+			updateNoEventsBarForMonth(android.text.format.DateFormat.format("MM", date.getDate()).toString(), selectedYear);
 		} else {
 			cancelTimerForNoEventsBar();
 			mNoEventsLayout.setVisibility(View.GONE);
@@ -1804,7 +1804,7 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 		this.mSelectedMonth = date.getDate();
 
 		// The month the calendar now shows, in the map's "4-2017" form.
-		mCurrentMonth = mSelectedMonth + "-" + mSelectedYear;
+		mCurrentMonth = selectedMonth + "-" + selectedYear;
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -1819,29 +1819,29 @@ public class CalenderActivity extends AppCompatActivity implements NavigationDra
 	 * The lookup key is "yyyy-MM", for example "2017-04", so the month must keep its leading zero
 	 * here.
 	 */
-	private void updateNoEventsBarForMonth(String month, String mSelectedYear) {
+	private void updateNoEventsBarForMonth(String month, String selectedYear) {
 		cancelTimerForNoEventsBar();
 
 		ArrayList<String> prefNames = new ArrayList<String>();
 		ArrayList<Integer> prefIds = datasource.getAllFollowedIds(1);
 		if (prefIds.size() > 0) {
-			String eventsForMonth = null;
+			String noEventsName = null;
 			for (Integer prefId : prefIds) {
-				eventsForMonth = datasource.getPrefNameNoEventsForMonth(
-						mSelectedYear + "-" + month, 1, prefId);
-				if (!TextUtils.isEmpty(eventsForMonth))
-					prefNames.add(eventsForMonth);
+				noEventsName = datasource.getPrefNameNoEventsForMonth(
+						selectedYear + "-" + month, 1, prefId);
+				if (!TextUtils.isEmpty(noEventsName))
+					prefNames.add(noEventsName);
 
 			}
 		}
 		prefIds = datasource.getAllFollowedIds(2);
 		if (prefIds.size() > 0) {
-			String eventsForMonth = null;
+			String noEventsName = null;
 			for (Integer prefId : prefIds) {
-				eventsForMonth = datasource.getPrefNameNoEventsForMonth(
-						mSelectedYear + "-" + month, 2, prefId);
-				if (!TextUtils.isEmpty(eventsForMonth))
-					prefNames.add(eventsForMonth);
+				noEventsName = datasource.getPrefNameNoEventsForMonth(
+						selectedYear + "-" + month, 2, prefId);
+				if (!TextUtils.isEmpty(noEventsName))
+					prefNames.add(noEventsName);
 
 			}
 		}
