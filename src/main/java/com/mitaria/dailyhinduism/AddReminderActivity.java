@@ -88,7 +88,7 @@ public class AddReminderActivity extends Activity {
      */
     private int mHour = -1, mMinute = -1, mBeforeTimeSelectedId = ALARM_TYPE_AUSPICIOUS;
     private ReminderBean mMainReminderBean = null, mReminderBean = null;
-    private TextView mEvenName, mEvenDate, mSetReminder;
+    private TextView mEventName, mEventDate, mSetReminder;
     private LinearLayout mSetTimeLayout;
     private DataHandler mDataSource;
     private AlarmManager mAlarmManager;
@@ -254,8 +254,8 @@ public class AddReminderActivity extends Activity {
             registerReceiver();
         }
         mRemindersLayout = (LinearLayout) findViewById(R.id.remindersView);
-        mEvenName = (TextView) findViewById(R.id.event_name);
-        mEvenDate = (TextView) findViewById(R.id.event_date);
+        mEventName = (TextView) findViewById(R.id.event_name);
+        mEventDate = (TextView) findViewById(R.id.event_date);
         mSetTimeText = (EditText) findViewById(R.id.set_time_text);
         mTimeSpinner = (Spinner) findViewById(R.id.remind_before);
         mReminderNameView = (EditText) findViewById(R.id.reminder_name);
@@ -330,7 +330,7 @@ public class AddReminderActivity extends Activity {
         });
 
         CalendarHelper calendarHelper = new CalendarHelper();
-        mEvenDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
+        mEventDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -519,7 +519,7 @@ public class AddReminderActivity extends Activity {
         // Update the UI Components.
         mRemindersLayout.setVisibility(View.VISIBLE);
         mSetTimeLayout.setVisibility(View.VISIBLE);
-        mEvenName.setText(mReminderBean.getEvent_name());
+        mEventName.setText(mReminderBean.getEvent_name());
         mReminderNameView.setFocusable(true);
         mReminderNameView.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -584,7 +584,7 @@ public class AddReminderActivity extends Activity {
         mRemindersLayout.setVisibility(View.GONE);
         mSetTimeLayout.setVisibility(View.VISIBLE);
         mReminderNameView.setText(mReminderBean.getReminder_name());
-        mEvenName.setText(mReminderBean.getEvent_name());
+        mEventName.setText(mReminderBean.getEvent_name());
         if (mReminderBean.getreminder_before() > 0) {
             mTimeSpinner.setSelection(mReminderBean.getreminder_before() - 1);
         } else {
@@ -606,7 +606,7 @@ public class AddReminderActivity extends Activity {
         mSetTimeText.setOnClickListener(null);
         mSetReminder.setText(getString(R.string.done));
         CalendarHelper calendarHelper = new CalendarHelper();
-        mEvenDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
+        mEventDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
     }
 
     private void populateDataInEditMode() {
@@ -637,10 +637,10 @@ public class AddReminderActivity extends Activity {
         } else {
             mSetTimeText.setText(time);
         }
-        mEvenName.setText(mReminderBean.getEvent_name());
+        mEventName.setText(mReminderBean.getEvent_name());
         mSetReminder.setText(getString(R.string.update_reminder));
         CalendarHelper calendarHelper = new CalendarHelper();
-        mEvenDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
+        mEventDate.setText(calendarHelper.getGenericDateFormat(mReminderBean.getReminder_event_date()));
     }
 
     /**
@@ -891,7 +891,7 @@ public class AddReminderActivity extends Activity {
     /**
      * Entry into the database for the alarm set on phone
      *
-     * @param reminderId_network alarm / notification id of the reminder
+     * @param alarmId            alarm / notification id of the reminder
      * @param date               reminder date
      * @param time               reminder time
      * @param reminder_tone      reminder tone to be played
@@ -903,7 +903,7 @@ public class AddReminderActivity extends Activity {
      * @param auspiciousTime     if its set for auspicious time then what's the auspicious time id
      * @return returns whether the entries in local db is successfull or not
      */
-    public boolean saveDetailsintoDatabase(int reminderId_network, String date, String time, String reminder_tone,
+    public boolean saveDetailsintoDatabase(int alarmId, String date, String time, String reminder_tone,
                                            int before_notice, String reminder_notes, String reminder_type,
                                            String eventId, String alarmText, int auspiciousTime) {
         // Add and auspicious modes always insert a new row. Auspicious mode also links the
@@ -911,7 +911,7 @@ public class AddReminderActivity extends Activity {
         // existing row, whose reminder id must be a numeric string.
         if (mReminderMode == REMINDER_MODE_ADD || mReminderMode == REMINDER_MODE_AUSPICIOUS) {
             ReminderBean bean = new ReminderBean();
-            bean.setAlarm_id(reminderId_network);
+            bean.setAlarm_id(alarmId);
             bean.set_event_id(eventId);
             bean.setReminder_date(date);
             bean.setReminder_event_date(mReminderBean.getReminder_event_date());
@@ -930,7 +930,7 @@ public class AddReminderActivity extends Activity {
             bean.setEventImageUrl(mReminderBean.getEventImageUrl());
             if (mReminderMode == REMINDER_MODE_AUSPICIOUS) {
                 bean.setAuspicious_start_time(mReminderBean.getAuspicious_start_time());
-                mDataSource.addAuspiciousTimeAlarm(auspiciousTime, reminderId_network);
+                mDataSource.addAuspiciousTimeAlarm(auspiciousTime, alarmId);
             }
             return mDataSource.addReminder(bean);
         } else {
