@@ -54,8 +54,8 @@ public class MyGcmListenerService extends GcmListenerService {
         
         // Local receive time in the form "yyyy-MM-dd HH:mm". addDetailsintoDatabase splits it at
         // the space into date and time.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateString = s.format(new Date(currentMillis));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String dateString = dateFormat.format(new Date(currentMillis));
 		
         addDetailsintoDatabase(dateString, message, title);
 

@@ -22,7 +22,7 @@ public class NoEventsReminderReceiver extends BroadcastReceiver {
 		// Clears the no-events-bar preference, then notifies in-process listeners on
 		// com.mitaria.noeventsbar. The broadcast carries no extras.
 		SavePreferences.updateNoEventsBar(context, false);
-		Intent miintent = new Intent("com.mitaria.noeventsbar");
-		LocalBroadcastManager.getInstance(context).sendBroadcast(miintent);
+		Intent noEventsBarIntent = new Intent("com.mitaria.noeventsbar");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(noEventsBarIntent);
 	}
 }

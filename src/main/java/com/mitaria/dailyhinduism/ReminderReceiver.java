@@ -23,7 +23,7 @@ import com.mitaria.dailyhinduism.utils.DataHandler;
 public class ReminderReceiver extends BroadcastReceiver {
 
     public Vibrator vibrator;
-    Uri ringT;
+    Uri ringtoneUri;
     Ringtone ringTone;
 
     /**
@@ -54,11 +54,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         // 2nd argument -1 means the pattern is not repeated
         vibrator.vibrate(pattern, -1);
         // Falls back to the ringtone when no default notification sound is set.
-        ringT = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if (ringT == null) {
-            ringT = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        if (ringtoneUri == null) {
+            ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         }
-        ringTone = RingtoneManager.getRingtone(context, ringT);
+        ringTone = RingtoneManager.getRingtone(context, ringtoneUri);
         ringTone.play();
         Toast.makeText(context, alarmText, Toast.LENGTH_LONG).show();
         Notification alarmNotification = new Notification(android.R.drawable.ic_popup_reminder, alarmText,

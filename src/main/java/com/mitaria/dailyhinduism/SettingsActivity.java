@@ -290,9 +290,9 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent cAdvBackActivityIntent = new Intent(this, CalenderActivity.class);
-        cAdvBackActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(cAdvBackActivityIntent);
+        Intent calendarIntent = new Intent(this, CalenderActivity.class);
+        calendarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(calendarIntent);
     }
 
     @Override
