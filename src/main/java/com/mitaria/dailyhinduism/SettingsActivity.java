@@ -146,10 +146,10 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
         final ToggleButton toggle_notification_on_off = (ToggleButton) findViewById(R.id.toggle_notification_on_off);
         final ToggleButton toggle_notification_monthly_weekly = (ToggleButton) findViewById(R.id.toggle_notification_monthly_weekly);
 
-        notificationPrefs = getSharedPreferences("NotificationPrefs", 0);
+        notificationPrefs = getSharedPreferences("NotificationPrefs", MODE_PRIVATE);
         notificationEditor = notificationPrefs.edit();
 
-        notificationonOffPrefs = getSharedPreferences("notificationonOffPrefs", 0);
+        notificationonOffPrefs = getSharedPreferences("notificationonOffPrefs", MODE_PRIVATE);
         notificationonOffPrefsEditor = notificationonOffPrefs.edit();
 
         // With no stored value, both default to 1, so notifications start on and weekly. Both
@@ -290,9 +290,9 @@ public class SettingsActivity extends Activity implements OnTaskCompleted
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent cAdvBackActivityIntent = new Intent(this, CalenderActivity.class);
-        cAdvBackActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(cAdvBackActivityIntent);
+        Intent calendarIntent = new Intent(this, CalenderActivity.class);
+        calendarIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(calendarIntent);
     }
 
     @Override
