@@ -159,7 +159,7 @@ public class RegisterUserAsyncTask extends AsyncTask<String, Void, Void> {
 				customerPreferences = mContext
 						.getSharedPreferences("customeridPref", Context.MODE_PRIVATE);
 				customerPreferencesInapp = mContext
-						.getSharedPreferences("customerInApp", Context.MODE_PRIVATE);
+						.getSharedPreferences("customerInApp", 0);
 				SharedPreferences.Editor editor = customerPreferences.edit();
 				editor.putString("customeridPref", customerID);
 				// The country code is always "US", whatever countryName was returned.
